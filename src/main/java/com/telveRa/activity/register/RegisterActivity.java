@@ -1,0 +1,212 @@
+package com.telveRa.activity.register;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.squareup.okhttp.Request;
+import com.telveRa.R;
+import com.telveRa.activity.HtmlActivity;
+import com.telveRa.activity.MainActivity;
+import com.telveRa.bean.UserBean;
+import com.telveRa.constant.Constants;
+import com.telveRa.dao.UserDao;
+import com.telveRa.http.ApiClient;
+import com.telveRa.http.result.DataJsonResult;
+import com.telveRa.util.OkHttpClientManager;
+import com.telveRa.util.StringUtils;
+
+public class RegisterActivity extends AppCompatActivity {
+    @Bind(R.id.go_back)
+    ImageButton goBack;
+    @Bind(R.id.protocal)
+    TextView protocal;
+    @Bind(R.id.account)
+    EditText account;
+    @Bind(R.id.getVerifyCodeId)
+    TextView getVerifyCodeId;
+    @Bind(R.id.VerifyCode)
+    EditText verifyCode;
+    @Bind(R.id.inputPassword)
+    EditText inputPassword;
+    @Bind(R.id.inputPasswordAgain)
+    EditText inputPasswordAgain;
+    @Bind(R.id.checkbox)
+    CheckBox checkbox;
+    @Bind(R.id.registerButton)
+    Button registerButton;
+    private static final String TAG = "RegisterActivity";
+    private String phone;
+    private boolean isPhoneAble;
+    private boolean isPwdAble;
+    private String token;
+    private String pwd;
+    private String receriveCode;
+    String code;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register);
+        ButterKnife.bind(this);
+
+        token = UserDao.getInstance(this).getToken();
+        checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    registerButton.setEnabled(true);
+                } else {
+                    registerButton.setEnabled(false);
+                }
+            }
+        });
+
+    }
+
+    @OnClick({R.id.go_back, R.id.getVerifyCodeId, R.id.registerButton,R.id.protocal})
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.go_back:
+                finish();
+                break;
+            case R.id.protocal:
+                getProtocal();
+                break;
+            case R.id.getVerifyCodeId:
+                getVerifyCode();
+                break;
+
+            case R.id.registerButton:
+                checkPhone();
+                if (isPhoneAble && checkPwd()) {
+                    code = verifyCode.getText().toString();
+                    register();
+                }
+                break;
+        }
+    }
+
+    protected void countDownForCodeValidation() {
+        getVerifyCodeId.setEnabled(false);
+        CountDownTimer Count = new CountDownTimer(60000, 1000) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                getVerifyCodeId.setText(millisUntilFinished / 1000 + "秒后可重新发送");
+
+            }
+
+            @Override
+            public void onFinish() {
+                getVerifyCodeId.setText("重新发送");
+                getVerifyCodeId.setEnabled(true);
+            }
+        };
+        Count.start();
+    }
+
+    protected void checkPhone() {
+        phone = account.getText().toString();
+        if (StringUtils.isMobileNO(phone)) {
+
+            isPhoneAble = true;
+        } else {
+            isPhoneAble = false;
+            Toast.makeText(this, "请输入11位手机号", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    protected boolean checkPwd() {
+
+        boolean result = false;
+        pwd = inputPassword.getText().toString();
+        String confirmPwd = inputPasswordAgain.getText().toString();
+        if (StringUtils.isNotBlank(pwd)) {
+            if (pwd.length() > 0 && pwd.length() < 6) {
+                Toast.makeText(getApplicationContext(), "密码至少为6位", Toast.LENGTH_SHORT).show();
+                inputPassword.requestFocus();
+            } else if (!confirmPwd.equals(pwd)) {
+                Toast.makeText(getApplicationContext(), "2次密码不一致", Toast.LENGTH_SHORT).show();
+                inputPasswordAgain.requestFocus();
+            } else {
+                result = true;
+            }
+        } else {
+            Toast.makeText(getApplicationContext(), "请设置密码", Toast.LENGTH_SHORT).show();
+            inputPassword.requestFocus();
+        }
+        return result;
+    }
+
+    private void getVerifyCode() {
+
+        checkPhone();
+        if (isPhoneAble) {
+            ApiClient.getInstance().sendSms(token,phone,new OkHttpClientManager.ResultCallback<DataJsonResult<JSONObject>>() {
+                @Override
+                public void onError(Request request, Exception e) {
+                    Toast.makeText(RegisterActivity.this, "获取数据失败，请检查网络连接", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onResponse(DataJsonResult<JSONObject> response) {
+                    if (response.getSuccess() == "true") {
+                        JSONObject json = response.getData();
+                        receriveCode = json.getString("code");
+                        countDownForCodeValidation();
+                    } else {
+                        Toast.makeText(RegisterActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+        }
+    }
+    private void register() {
+        int user_id = UserDao.getInstance(this).getSharedUserId();
+        ApiClient.getInstance().Register(phone, pwd, code, user_id, new OkHttpClientManager.ResultCallback<DataJsonResult<String>>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                Toast.makeText(RegisterActivity.this, "获取数据失败，请检查网络连接", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onResponse(DataJsonResult<String> response) {
+                if (response.getSuccess() == "true") {
+                    UserDao.getInstance(RegisterActivity.this).setUserData(response.getData());
+                    UserBean user = JSON.parseObject(response.getData(), UserBean.class);
+                    UserDao.getInstance(RegisterActivity.this).setSharedUserId(user.getUser_id());
+                    UserDao.getInstance(RegisterActivity.this).setToken(user.getToken());
+                    UserDao.getInstance(RegisterActivity.this).setTokenType(user.getToken_type());
+                    Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                    finish();
+                } else {
+                    Toast.makeText(RegisterActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
+
+                }
+            }
+        });
+    }
+    private void getProtocal() {
+        Intent intent = new Intent(this, HtmlActivity.class);
+        intent.putExtra("url", Constants.protocolUrl);
+        startActivity(intent);
+    }
+}
