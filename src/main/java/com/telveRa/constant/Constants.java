@@ -1,9 +1,11 @@
 package com.telveRa.constant;
 
 public class Constants {
-    public static String  apiUrl="http://203.0.113.10/scancode/php/api";
-    public static String contancUrl="http://203.0.113.10/scancode/php/page/contact";
-    public static String protocolUrl="http://203.0.113.10/scancode/php/page/instruction";
-    public static String pointUrl="http://203.0.113.10/scancode/php/page/point/";
+    /** The servers' address; the system property telveRa.server points it elsewhere (at the stand-in here). */
+    private static final String host = System.getProperty("telveRa.server", "http://203.0.113.10");
+    public static String  apiUrl=host+"/scancode/php/api";
+    public static String contancUrl=host+"/scancode/php/page/contact";
+    public static String protocolUrl=host+"/scancode/php/page/instruction";
+    public static String pointUrl=host+"/scancode/php/page/point/";
 
 }
