@@ -143,7 +143,7 @@ public class PasswordRetrieveActivity extends AppCompatActivity {
 
                 @Override
                 public void onResponse(DataJsonResult<JSONObject> response) {
-                    if (response.getSuccess() == "true") {
+                    if ("true".equals(response.getSuccess())) {
                         JSONObject json = response.getData();
                         receriveCode = json.getString("code");
                         countDownForCodeValidation();
@@ -164,7 +164,7 @@ public class PasswordRetrieveActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(DataJsonResult<String> response) {
-                if (response.getSuccess() == "true") {
+                if ("true".equals(response.getSuccess())) {
                     UserDao.getInstance(PasswordRetrieveActivity.this).setUserData(response.getData());
                     UserBean user = JSON.parseObject(response.getData(),UserBean.class);
                     UserDao.getInstance(PasswordRetrieveActivity.this).setSharedUserId(user.getUser_id());

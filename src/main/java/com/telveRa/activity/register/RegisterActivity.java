@@ -166,7 +166,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                 @Override
                 public void onResponse(DataJsonResult<JSONObject> response) {
-                    if (response.getSuccess() == "true") {
+                    if ("true".equals(response.getSuccess())) {
                         JSONObject json = response.getData();
                         receriveCode = json.getString("code");
                         countDownForCodeValidation();
@@ -187,7 +187,7 @@ public class RegisterActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(DataJsonResult<String> response) {
-                if (response.getSuccess() == "true") {
+                if ("true".equals(response.getSuccess())) {
                     UserDao.getInstance(RegisterActivity.this).setUserData(response.getData());
                     UserBean user = JSON.parseObject(response.getData(), UserBean.class);
                     UserDao.getInstance(RegisterActivity.this).setSharedUserId(user.getUser_id());
