@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.squareup.okhttp.Request;
+import com.telveRa.util.OkHttpClientManager;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +52,34 @@ public final class TestSupport {
             // not part of this build
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A callback that keeps the reply; made as an anonymous subclass (new Reply<DataJsonResult<X>>() {})
+     * so that the manager sees the type to parse into.
+     */
+    public abstract static class Reply<T> extends OkHttpClientManager.ResultCallback<T> {
+        volatile T response;
+        volatile Exception error;
+
+        @Override
+        public void onError(Request request, Exception e) {
+            error = e;
+        }
+
+        @Override
+        public void onResponse(T response) {
+            this.response = response;
+        }
+
+        /** Waits for the reply on the main looper and returns it. */
+        public T await() {
+            waitFor(() -> response != null || error != null);
+            if (error != null) {
+                throw new AssertionError(error);
+            }
+            return response;
         }
     }
 }

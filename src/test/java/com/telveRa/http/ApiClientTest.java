@@ -1,73 +1,63 @@
 package com.telveRa.http;
 
-import static com.telveRa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.squareup.okhttp.Request;
+import com.alibaba.fastjson.JSONObject;
+import com.telveRa.TestSupport.Reply;
 import com.telveRa.bean.UserBean;
 import com.telveRa.http.result.DataJsonResult;
-import com.telveRa.util.OkHttpClientManager.ResultCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
     private static final Server server = Server.start();
+    private static final ApiClient api = ApiClient.getInstance();
 
     @Test
     public void touristThenTokenThenFeed() {
-        final AtomicReference<DataJsonResult<String>> tourist = new AtomicReference<>();
-        ApiClient.getInstance().addTourist("serial-1", new ResultCallback<DataJsonResult<String>>() {
-            @Override
-            public void onError(Request request, Exception e) {
-            }
-
-            @Override
-            public void onResponse(DataJsonResult<String> response) {
-                tourist.set(response);
-            }
-        });
-        waitFor(() -> tourist.get() != null);
-        assertEquals("true", tourist.get().getSuccess());
-        UserBean user = JSON.parseObject(tourist.get().getData(), UserBean.class);
+        Reply<DataJsonResult<String>> tourist = new Reply<DataJsonResult<String>>() {};
+        api.addTourist("serial-1", tourist);
+        assertEquals("true", tourist.await().getSuccess());
+        UserBean user = JSON.parseObject(tourist.await().getData(), UserBean.class);
         assertEquals(0, user.getToken_type());
         assertNotNull(server.userByToken(user.getToken()));
 
-        final AtomicReference<DataJsonResult<String>> refused = new AtomicReference<>();
-        ApiClient.getInstance().LoginWithToken("no-such-token", new ResultCallback<DataJsonResult<String>>() {
-            @Override
-            public void onError(Request request, Exception e) {
-            }
+        Reply<DataJsonResult<String>> refused = new Reply<DataJsonResult<String>>() {};
+        api.LoginWithToken("no-such-token", refused);
+        assertEquals("false", refused.await().getSuccess());
 
-            @Override
-            public void onResponse(DataJsonResult<String> response) {
-                refused.set(response);
-            }
-        });
-        waitFor(() -> refused.get() != null);
-        assertEquals("false", refused.get().getSuccess());
+        Reply<DataJsonResult<JSONArray>> feed = new Reply<DataJsonResult<JSONArray>>() {};
+        api.getNewInfo(user.getToken(), 3, feed);
+        assertEquals(server.posts.size() - 2 * Server.PAGE_SIZE, feed.await().getData().size());
+    }
 
-        final AtomicReference<DataJsonResult<JSONArray>> feed = new AtomicReference<>();
-        ApiClient.getInstance().getNewInfo(user.getToken(), 3, new ResultCallback<DataJsonResult<JSONArray>>() {
-            @Override
-            public void onError(Request request, Exception e) {
-            }
+    @Test
+    public void agentSearchAndBannerDetail() {
+        Reply<DataJsonResult<JSONObject>> found = new Reply<DataJsonResult<JSONObject>>() {};
+        int agent = server.userByToken("seed-token-agent").getIntValue("user_id");
+        api.inquireProxy("seed-token-dealer", String.valueOf(agent), found);
+        assertEquals("赵总代", found.await().getData().getJSONObject("agency").getString("name"));
 
-            @Override
-            public void onResponse(DataJsonResult<JSONArray> response) {
-                feed.set(response);
-            }
-        });
-        waitFor(() -> feed.get() != null);
-        assertEquals(server.posts.size() - 2 * Server.PAGE_SIZE, feed.get().getData().size());
+        Reply<DataJsonResult<JSONObject>> dealer = new Reply<DataJsonResult<JSONObject>>() {};
+        api.inquireProxy("seed-token-dealer", String.valueOf(server.userByToken("seed-token-dealer").getIntValue("user_id")), dealer);
+        assertEquals("false", dealer.await().getSuccess());
+        assertFalse(dealer.await().getMsg().isEmpty());
+
+        Reply<DataJsonResult<JSONObject>> detail = new Reply<DataJsonResult<JSONObject>>() {};
+        api.getBannerDetail("seed-token-dealer", 2, detail);
+        assertEquals(server.banners.get(1).getString("url"), detail.await().getData().getString("url"));
+        Reply<DataJsonResult<JSONObject>> none = new Reply<DataJsonResult<JSONObject>>() {};
+        api.getBannerDetail("seed-token-dealer", 99, none);
+        assertTrue("false".equals(none.await().getSuccess()));
     }
 }
