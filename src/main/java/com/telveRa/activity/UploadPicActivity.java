@@ -252,17 +252,21 @@ public class UploadPicActivity extends AppCompatActivity {
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
         }
-        ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        // The image is decoded again from the compressed bytes, so the saved bitmap carries the
-        // loss from the chosen quality.
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
         long time = System.currentTimeMillis();
         // The name is a millisecond timestamp. If a file with that name already exists, it is not
         // rewritten and the existing path is queued.
         String uplistname = Environment.getExternalStorageDirectory() + "/Scanner/pic/" + time + ".jpg";
         File file = new File(uplistname);
         if (!file.exists()) {
-            saveMyBitmap(bitmap, uplistname);
+            // The compressed bytes are saved as they are: encoding them again at quality 100 would
+            // grow the file past the limit.
+            try {
+                FileOutputStream fOut = new FileOutputStream(file);
+                baos.writeTo(fOut);
+                fOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         uploadList.add(uplistname);
     }
