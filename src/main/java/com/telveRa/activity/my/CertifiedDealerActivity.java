@@ -404,6 +404,7 @@ public class CertifiedDealerActivity extends AppCompatActivity {
 
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 updateCities(cityWV, cities, newValue);
+                updatecCities(ccity, ccities, newValue, cityWV.getCurrentItem());
                 // region joins the three names with no separator. For indexes (p, c, k) it is
                 // PROVINCES[p] + CITIES[p][c] + COUNTIES[p][c][k].
                 region = AddressData.PROVINCES[country.getCurrentItem()]

@@ -466,6 +466,7 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 updateCities(cityWV, cities, newValue);
+                updatecCities(ccity, ccities, newValue, cityWV.getCurrentItem());
                 region = AddressData.PROVINCES[country.getCurrentItem()] + AddressData.CITIES[country.getCurrentItem()][cityWV.getCurrentItem()] + AddressData.COUNTIES[country.getCurrentItem()][cityWV.getCurrentItem()][ccity.getCurrentItem()];
 
                 province = AddressData.PROVINCES[country.getCurrentItem()];
