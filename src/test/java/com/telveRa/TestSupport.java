@@ -2,10 +2,20 @@ package com.telveRa;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+import com.telveRa.dao.UserDao;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import standin.Server;
 
 /** What the tests share: waiting for the server's replies and resetting the app's singletons. */
 public final class TestSupport {
@@ -38,6 +48,37 @@ public final class TestSupport {
     public static void resetApp() {
         setStatic("com.telveRa.dao.UserDao", "dao", null);
         setStatic("butterknife.internal.DebouncingOnClickListener", "enabled", true);
+    }
+
+    /** Saves the stand-in's user with this token as the signed-in user, as a login leaves it. */
+    public static JSONObject signIn(Server server, String token) {
+        JSONObject user = server.userByToken(token);
+        UserDao dao = UserDao.getInstance(RuntimeEnvironment.getApplication());
+        dao.setToken(token);
+        dao.setSharedUserId(user.getIntValue("user_id"));
+        JSONObject saved = (JSONObject) user.clone();
+        saved.remove("password");
+        dao.setUserData(saved.toJSONString());
+        return user;
+    }
+
+    /**
+     * Starts the activity and draws its first frames before the server stand-in answers, as on a
+     * device, where a frame comes long before a reply (the lists turn their refresh spinner on in a
+     * task posted to the view, which runs at the first frame). The stand-in answers the API only
+     * while holding its own lock, so holding it here keeps every reply back until then.
+     */
+    public static <T extends Activity> T startDrawn(Server server, Class<T> type) {
+        synchronized (server) {
+            T activity = Robolectric.buildActivity(type).setup().get();
+            drawFrames();
+            return activity;
+        }
+    }
+
+    /** Lets the frames due in the next 100 ms draw (the clock stands still otherwise). */
+    public static void drawFrames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static void setStatic(String className, String field, Object value) {

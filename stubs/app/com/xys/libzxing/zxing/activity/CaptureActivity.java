@@ -23,7 +23,7 @@ import com.google.zxing.common.HybridBinarizer;
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
     private SurfaceView surfaceView;
     private boolean hasSurface;
-    private Camera camera;
+    Camera camera;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
