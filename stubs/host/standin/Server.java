@@ -845,7 +845,9 @@ public class Server {
                 return;
             case "/label/check": {
                 labelRequests.add(new HashMap<>(form));
-                String txt = String.valueOf(form.get("txt"));
+                // "txt" is the Base64 of the label text that the scanner's judgement made.
+                String txt = new String(Base64.getMimeDecoder().decode(String.valueOf(form.get("txt"))),
+                        StandardCharsets.UTF_8);
                 String code = txt.contains(";") ? txt.substring(0, txt.indexOf(';')) : txt;
                 String product = labels.get(code);
                 if (form.get("file") == null || product == null) {

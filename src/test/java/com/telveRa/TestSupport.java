@@ -32,12 +32,15 @@ public final class TestSupport {
     }
 
     /**
-     * Forgets what a previous test left in the app's process-wide singletons (UserDao keeps the
-     * first context it saw) and lets ButterKnife take the next click.
+     * Forgets what a previous test left in the app's process-wide singletons (UserDao and the
+     * scanner's CameraManager keep the first context they saw, ZzjbAppManager the scanner's
+     * state) and lets ButterKnife take the next click.
      */
     public static void resetApp() {
         setStatic("com.telveRa.dao.UserDao", "dao", null);
         setStatic("butterknife.internal.DebouncingOnClickListener", "enabled", true);
+        setStatic("com.seldelia.appxfl.camera.CameraManager", "cameraManager", null);
+        setStatic("com.seldelia.appxfl.ZzjbAppManager", "instance", null);
     }
 
     static void setStatic(String className, String field, Object value) {

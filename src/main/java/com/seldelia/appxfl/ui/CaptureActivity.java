@@ -107,6 +107,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback{
 			MS1Btn.setText(R.string.capturemode1);
 		CameraManager.init(getApplication(),ParamType);
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
+		registerForContextMenu(viewfinderView);
 	}  
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,ContextMenu.ContextMenuInfo menuInfo) {   

@@ -141,7 +141,7 @@ public class ResultActivity extends Activity {
 				textview1.setVisibility(View.GONE);
 				resultText.setText(strTemp);
 			} else {
-				Dialog dialog = new MyDialog(ResultActivity.this,
+				Dialog dialog = new com.seldelia.appxfl.ui.MyDialog(ResultActivity.this,
 						R.style.MyDialog);
 				dialog.show();
 			}
@@ -655,7 +655,6 @@ public class ResultActivity extends Activity {
 		settings.setBuiltInZoomControls(true);
 		settings.setSupportZoom(true);
 		settings.setDomStorageEnabled(true);
-		settings.setAppCacheEnabled(true);
 		settings.setDisplayZoomControls(false);
 	}
 

@@ -109,7 +109,6 @@ public class WebShowActivity extends Activity{
 			webSetting.setBuiltInZoomControls(true);
 			webSetting.setSupportZoom(true);
 			webSetting.setDomStorageEnabled(true);
-			webSetting.setAppCacheEnabled(true);			
 			
 		}
 
