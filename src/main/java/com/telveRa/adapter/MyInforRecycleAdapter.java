@@ -193,7 +193,12 @@ public class MyInforRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ((videoViewHolder) holder).tvContent.setText(infoBean.getContent());
             ((videoViewHolder) holder).tvRead.setText(infoBean.getNum() + "");
 
-            ((videoViewHolder) holder).llShare.setOnClickListener(this);
+            ((videoViewHolder) holder).llShare.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    share(position);
+                }
+            });
 
             ((videoViewHolder) holder).rlMore.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,0 +1,112 @@
+package com.telveRa.fragment.Infor;
+
+import static com.telveRa.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.telveRa.R;
+import com.telveRa.TestSupport;
+import com.telveRa.bean.InfoBean;
+import com.telveRa.dao.UserDao;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import standin.Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewFragmentTest {
+    private static final Server server = Server.start();
+
+    @Before
+    public void signIn() {
+        TestSupport.resetApp();
+        UserDao.getInstance(RuntimeEnvironment.getApplication()).setToken("seed-token-dealer");
+        UserDao.getInstance(RuntimeEnvironment.getApplication()).setSharedUserId(server.userByToken("seed-token-dealer").getIntValue("user_id"));
+    }
+
+    /** Shows the fragment in a plain activity, as MainActivity's tabs do. */
+    static <T extends Fragment> T host(T fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** The row at an adapter position, scrolled into view. */
+    static View row(final RecyclerView recyclerView, final int position) {
+        recyclerView.scrollToPosition(position);
+        waitFor(() -> recyclerView.findViewHolderForAdapterPosition(position) != null);
+        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void firstPageNextPageOnScrollingThenRefresh() throws Exception {
+        final NewFragment fragment = host(new NewFragment());
+        waitFor(() -> fragment.data.size() == Server.PAGE_SIZE);
+        assertEquals(Server.PAGE_SIZE + 1, fragment.recyclerView.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(fragment.recyclerView, 0).findViewById(R.id.tv_content).getVisibility());
+
+        row(fragment.recyclerView, Server.PAGE_SIZE);
+        waitFor(() -> fragment.data.size() == 2 * Server.PAGE_SIZE);
+
+        JSONObject newest = server.post(fragment.data.get(0).getId());
+        String content = newest.getString("content");
+        newest.put("content", "刷新后的内容");
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(fragment.swipeRefreshLayout)).onRefresh();
+            waitFor(() -> fragment.data.size() == Server.PAGE_SIZE);
+            assertEquals("刷新后的内容", ((TextView) row(fragment.recyclerView, 0).findViewById(R.id.tv_content)).getText().toString());
+            assertEquals(false, fragment.swipeRefreshLayout.isRefreshing());
+        } finally {
+            newest.put("content", content);
+        }
+    }
+
+    @Test
+    public void pictureAndVideoRows() {
+        final NewFragment fragment = host(new NewFragment());
+        waitFor(() -> fragment.data.size() == Server.PAGE_SIZE);
+        int pic = -1;
+        int video = -1;
+        for (int i = 0; i < fragment.data.size(); i++) {
+            if (fragment.data.get(i).getType() == 0 && pic < 0 && fragment.data.get(i).getPath().contains(",")) {
+                pic = i;
+            } else if (fragment.data.get(i).getType() == 1 && video < 0) {
+                video = i;
+            }
+        }
+        InfoBean bean = fragment.data.get(pic);
+        View row = row(fragment.recyclerView, pic);
+        int photos = bean.getPath().split(",").length;
+        int[] ids = {R.id.iv_img1, R.id.iv_img2, R.id.iv_img3, R.id.iv_img4, R.id.iv_img5, R.id.iv_img6, R.id.iv_img7, R.id.iv_img8, R.id.iv_img9};
+        for (int i = 0; i < 9; i++) {
+            View photo = row.findViewById(ids[i]);
+            assertEquals("photo " + i, i < photos ? View.VISIBLE : View.GONE, photo.getVisibility());
+            if (i < photos) {
+                assertEquals(photo.getWidth(), photo.getHeight());
+            }
+        }
+        assertEquals(bean.getName(), ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(bean.getNum() + "", ((TextView) row.findViewById(R.id.tv_read)).getText().toString());
+
+        row = row(fragment.recyclerView, video);
+        assertNotNull(row.findViewById(R.id.iv_video));
+        assertEquals(fragment.data.get(video).getContent(), ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+    }
+}

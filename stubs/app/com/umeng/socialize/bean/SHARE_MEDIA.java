@@ -1,0 +1,8 @@
+/*
+ * STAND-IN for the Umeng share SDK: the share platforms the app offers.
+ */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN, QQ, QZONE
+}
