@@ -282,6 +282,8 @@ public class MyInforRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     ((Activity) context).finish();
                                 } else {
                                     notifyItemRemoved(position);//删除动画
+                                    // the rows below moved up: bind them again so their clicks use their new positions
+                                    notifyItemRangeChanged(position, getItemCount() - position);
                                 }
                             } else {
                                 Toast.makeText(context, response.getMsg(), Toast.LENGTH_SHORT).show();

@@ -392,6 +392,8 @@ public class NewInforRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     ((Activity) context).finish();
                                 } else {
                                     notifyItemRemoved(position);
+                                    // the rows below moved up: bind them again so their clicks use their new positions
+                                    notifyItemRangeChanged(position, getItemCount() - position);
                                 }
                             } else {
                                 Toast.makeText(context, response.getMsg(), Toast.LENGTH_SHORT).show();

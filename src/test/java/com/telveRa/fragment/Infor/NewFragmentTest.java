@@ -58,7 +58,8 @@ public class NewFragmentTest {
         final NewFragment fragment = host(new NewFragment());
         waitFor(() -> fragment.data.size() == Server.PAGE_SIZE);
         assertEquals(Server.PAGE_SIZE + 1, fragment.recyclerView.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, row(fragment.recyclerView, 0).findViewById(R.id.tv_content).getVisibility());
+        TextView first = (TextView) row(fragment.recyclerView, 0).findViewById(R.id.tv_content);
+        assertEquals(fragment.data.get(0).getContent(), first.getText().toString());
 
         row(fragment.recyclerView, Server.PAGE_SIZE);
         waitFor(() -> fragment.data.size() == 2 * Server.PAGE_SIZE);
