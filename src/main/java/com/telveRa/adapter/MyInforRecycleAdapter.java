@@ -193,7 +193,12 @@ public class MyInforRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ((videoViewHolder) holder).tvContent.setText(infoBean.getContent());
             ((videoViewHolder) holder).tvRead.setText(infoBean.getNum() + "");
 
-            ((videoViewHolder) holder).llShare.setOnClickListener(this);
+            ((videoViewHolder) holder).llShare.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    share(position);
+                }
+            });
 
             ((videoViewHolder) holder).rlMore.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -277,6 +282,8 @@ public class MyInforRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     ((Activity) context).finish();
                                 } else {
                                     notifyItemRemoved(position);//删除动画
+                                    // the rows below moved up: bind them again so their clicks use their new positions
+                                    notifyItemRangeChanged(position, getItemCount() - position);
                                 }
                             } else {
                                 Toast.makeText(context, response.getMsg(), Toast.LENGTH_SHORT).show();
