@@ -15,6 +15,7 @@ import com.telveRa.activity.FullScreenViewActivity;
 import com.telveRa.bean.InfoBean;
 import com.telveRa.util.DateUtils;
 import com.telveRa.util.ImageViewUtils;
+import com.telveRa.util.StringUtils;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class NewInforAdapter extends BaseAdapter implements View.OnClickListener
     private Context mContext;
     private int selectIndex = -1;
     private int[] photoIds = new int[]{R.id.iv_img1, R.id.iv_img2, R.id.iv_img3,
-            R.id.iv_img4, R.id.iv_img5, R.id.iv_img6};
+            R.id.iv_img4, R.id.iv_img5, R.id.iv_img6, R.id.iv_img7, R.id.iv_img8, R.id.iv_img9};
     private String[] strings;
 
     public NewInforAdapter(Context mContext, List<InfoBean> list) {
@@ -75,7 +76,7 @@ public class NewInforAdapter extends BaseAdapter implements View.OnClickListener
             viewHolder.llShare.setOnClickListener(this);
 
             String path = infoBean.getPath();
-            if (path.contains(",")) {
+            if (StringUtils.isNotBlank(path)) {
                 strings= path.split(",");
                 int size = strings.length;
                 for (int i = 0; i < size; i++) {
@@ -89,6 +90,7 @@ public class NewInforAdapter extends BaseAdapter implements View.OnClickListener
                     viewHolder.ivPhotos[i].setLayoutParams(para);
 
                     new ImageViewUtils().displayImage(mContext, strings[i], viewHolder.ivPhotos[i]);
+                    viewHolder.ivPhotos[i].setTag(photoIds[i], strings);
                     viewHolder.ivPhotos[i].setOnClickListener(this);
                 }
             }
@@ -119,11 +121,11 @@ public class NewInforAdapter extends BaseAdapter implements View.OnClickListener
     @Override
     public void onClick(View v) {
 
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < photoIds.length; i++) {
             if (v.getId() == photoIds[i]) {
                 Intent intent = new Intent(mContext,FullScreenViewActivity.class);
                 intent.putExtra("position", i);
-                intent.putExtra("images", strings);
+                intent.putExtra("images", (String[]) v.getTag(photoIds[i]));
                 mContext.startActivity(intent);
             }
         }
@@ -135,7 +137,7 @@ public class NewInforAdapter extends BaseAdapter implements View.OnClickListener
 
     private static class ViewHolder {
 
-        private ImageView[] ivPhotos = new ImageView[6];
+        private ImageView[] ivPhotos = new ImageView[9];
         private ImageView ivAvatar;
         private TextView tvName;
         private TextView tvTime;
