@@ -49,6 +49,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tabs.images[i] = (ImageView) findViewById(tabs.images_id[i]);
             tabs.texts[i] = (TextView) findViewById(tabs.tvs_id[i]);
             tabs.linears[i].setOnClickListener(this);
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
         }
         findViewById(R.id.tv_scan).setOnClickListener(this);
         showTab(0);
@@ -75,7 +76,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    /** Shows tab i's fragment, made on first use, and marks its icon and text as selected. */
+    /**
+     * Shows tab i's fragment, made on first use (or restored with the activity, found by its tag),
+     * and marks its icon and text as selected.
+     */
     private void showTab(int index) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabs.viewNum; i++) {
@@ -84,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tabs.texts[i].setTextColor(getResources().getColor(selected ? R.color.blue : R.color.gray));
             if (selected && fragments[i] == null) {
                 fragments[i] = i == 0 ? new NewFragment() : i == 1 ? new RefinedFragment() : new MyFragment();
-                transaction.add(R.id.fl_content, fragments[i]);
+                transaction.add(R.id.fl_content, fragments[i], "tab" + i);
             } else if (selected) {
                 transaction.show(fragments[i]);
             } else if (fragments[i] != null) {
