@@ -127,9 +127,11 @@ public class MainActivityTest {
         main.findViewById(R.id.tv_scan).performClick();
         assertEquals(CaptureActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        // Made again (as on turning the device), it shows the first tab once more, not the restored ones over it.
+        // Made again in a new process (the singletons forgotten), it shows the first tab once more,
+        // not the restored ones over it.
         main.findViewById(R.id.second_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.resetApp();
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertTab(controller.get(), NewFragment.class, 0);

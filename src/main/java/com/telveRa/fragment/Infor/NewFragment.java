@@ -53,7 +53,7 @@ public class NewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_infor_new, container, false);
-        token = UserDao.getInstance(context).getToken();
+        token = UserDao.getInstance(getContext()).getToken();
         context = getContext();
         adapter = new NewInforRecycleAdapter(context, data);
         ButterKnife.bind(this, v);

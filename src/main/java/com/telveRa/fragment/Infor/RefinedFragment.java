@@ -78,7 +78,7 @@ public class RefinedFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_infor_new, container, false);
-        token = UserDao.getInstance(context).getToken();
+        token = UserDao.getInstance(getContext()).getToken();
         vp_banner=inflater.inflate(R.layout.item_vp,container,false);
         viewPager=(ViewPager)vp_banner.findViewById(R.id.vp);
         dot0=vp_banner.findViewById(R.id.v_dot0);

@@ -3,9 +3,10 @@ package com.telveRa.fragment.Infor;
 import static com.telveRa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,15 +15,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.telveRa.R;
 import com.telveRa.TestSupport;
+import com.telveRa.activity.MainActivity;
 import com.telveRa.bean.InfoBean;
-import com.telveRa.dao.UserDao;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -35,15 +34,20 @@ public class NewFragmentTest {
     @Before
     public void signIn() {
         TestSupport.resetApp();
-        UserDao.getInstance(RuntimeEnvironment.getApplication()).setToken("seed-token-dealer");
-        UserDao.getInstance(RuntimeEnvironment.getApplication()).setSharedUserId(server.userByToken("seed-token-dealer").getIntValue("user_id"));
+        TestSupport.signIn(server, "seed-token-dealer");
     }
 
-    /** Shows the fragment in a plain activity, as MainActivity's tabs do. */
-    static <T extends Fragment> T host(T fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /** Starts the main screen signed in and returns its tab of this type (tapping its tab view first). */
+    static <T extends Fragment> T tab(Server server, Class<T> type, int tabView) {
+        MainActivity main = TestSupport.startDrawn(server, MainActivity.class);
+        main.findViewById(tabView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isVisible()) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " does not show");
     }
 
     /** The row at an adapter position, scrolled into view. */
@@ -55,7 +59,7 @@ public class NewFragmentTest {
 
     @Test
     public void firstPageNextPageOnScrollingThenRefresh() throws Exception {
-        final NewFragment fragment = host(new NewFragment());
+        final NewFragment fragment = tab(server, NewFragment.class, R.id.first_layout);
         waitFor(() -> fragment.data.size() == Server.PAGE_SIZE);
         assertEquals(Server.PAGE_SIZE + 1, fragment.recyclerView.getAdapter().getItemCount());
         TextView first = (TextView) row(fragment.recyclerView, 0).findViewById(R.id.tv_content);
@@ -81,7 +85,7 @@ public class NewFragmentTest {
 
     @Test
     public void pictureAndVideoRows() {
-        final NewFragment fragment = host(new NewFragment());
+        final NewFragment fragment = tab(server, NewFragment.class, R.id.first_layout);
         waitFor(() -> fragment.data.size() == Server.PAGE_SIZE);
         int pic = -1;
         int video = -1;

@@ -1,7 +1,7 @@
 package com.telveRa.fragment.Infor;
 
 import static com.telveRa.TestSupport.waitFor;
-import static com.telveRa.fragment.Infor.NewFragmentTest.host;
+import static com.telveRa.fragment.Infor.NewFragmentTest.tab;
 import static com.telveRa.fragment.Infor.NewFragmentTest.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -11,24 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telveRa.R;
 import com.telveRa.TestSupport;
 import com.telveRa.activity.FullScreenViewActivity;
-import com.telveRa.adapter.MyInforRecycleAdapter;
-import com.telveRa.bean.InfoBean;
-import com.telveRa.dao.UserDao;
+import com.telveRa.activity.my.MyInforActivity;
 import com.telveRa.video.VideoPlayActivity;
 
 import org.junit.After;
@@ -37,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,8 +55,7 @@ public class PostRowActionsTest {
         TestSupport.resetApp();
         me = server.userByToken("seed-token-dealer").getIntValue("user_id");
         other = server.userByToken("seed-token-agent").getIntValue("user_id");
-        UserDao.getInstance(RuntimeEnvironment.getApplication()).setToken("seed-token-dealer");
-        UserDao.getInstance(RuntimeEnvironment.getApplication()).setSharedUserId(me);
+        TestSupport.signIn(server, "seed-token-dealer");
     }
 
     @After
@@ -93,7 +85,7 @@ public class PostRowActionsTest {
     }
 
     private NewFragment newest() {
-        final NewFragment fragment = host(new NewFragment());
+        final NewFragment fragment = tab(server, NewFragment.class, R.id.first_layout);
         waitFor(() -> fragment.data.size() == Server.PAGE_SIZE);
         return fragment;
     }
@@ -176,19 +168,14 @@ public class PostRowActionsTest {
         assertEquals("QQ分享失败", ShadowToast.getTextOfLatestToast());
     }
 
-    /** My posts: a header row first, delete on every row, and share on video rows too. */
+    /** My posts (MyInforActivity): a header row first, delete on every row, and share on video rows too. */
     @Test
     public void myPostsDeleteAndShareWithTheHeaderBeforeThem() {
         JSONObject video = post(me, 1, server.base + "/uploads/none.mp4");
         JSONObject picture = post(me, 0, "");
-        List<InfoBean> data = new ArrayList<>();
-        data.add(JSON.parseObject(picture.toJSONString(), InfoBean.class));
-        data.add(JSON.parseObject(video.toJSONString(), InfoBean.class));
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new MyInforRecycleAdapter(activity, data, new FrameLayout(activity)));
-        activity.setContentView(list);
+        MyInforActivity activity = TestSupport.startDrawn(server, MyInforActivity.class);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
 
         row(list, 2).findViewById(R.id.ll_share).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -196,12 +183,13 @@ public class PostRowActionsTest {
         shadowOf(panel).clickOnItem(0);
         assertEquals("WEIXIN分享失败", ShadowToast.getTextOfLatestToast());
 
+        int rows = list.getAdapter().getItemCount();
         row(list, 1).findViewById(R.id.rl_more).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(0);
         waitFor(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.post(picture.getIntValue("id")));
-        assertEquals(video.getIntValue("id"), data.get(0).getId());
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(rows - 1, list.getAdapter().getItemCount());
+        assertEquals(video.getString("content"), ((TextView) row(list, 1).findViewById(R.id.tv_content)).getText().toString());
     }
 }

@@ -1,7 +1,7 @@
 package com.telveRa.fragment.Infor;
 
 import static com.telveRa.TestSupport.waitFor;
-import static com.telveRa.fragment.Infor.NewFragmentTest.host;
+import static com.telveRa.fragment.Infor.NewFragmentTest.tab;
 import static com.telveRa.fragment.Infor.NewFragmentTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -15,13 +15,11 @@ import android.widget.TextView;
 import com.telveRa.R;
 import com.telveRa.TestSupport;
 import com.telveRa.activity.HtmlActivity;
-import com.telveRa.dao.UserDao;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.Server;
 
@@ -32,12 +30,12 @@ public class RefinedFragmentTest {
     @Before
     public void signIn() {
         TestSupport.resetApp();
-        UserDao.getInstance(RuntimeEnvironment.getApplication()).setToken("seed-token-dealer");
+        TestSupport.signIn(server, "seed-token-dealer");
     }
 
     @Test
     public void bannerWithDotsOpensItsPageThenTheList() {
-        final RefinedFragment fragment = host(new RefinedFragment());
+        final RefinedFragment fragment = tab(server, RefinedFragment.class, R.id.second_layout);
         waitFor(() -> fragment.list.size() == Server.PAGE_SIZE);
         View header = row(fragment.recyclerView, 0);
         final ViewPager pager = (ViewPager) header.findViewById(R.id.vp);
