@@ -81,8 +81,9 @@ public class MyInforActivity extends AppCompatActivity {
         token = UserDao.getInstance(this).getToken();
         userId = UserDao.getInstance(this).getSharedUserId();
 
-        // Inflated without a parent and handed to the adapter, which shows it as the list header.
-        headView = getLayoutInflater().inflate(R.layout.item_my_infor, null);
+        // Inflated against the list's parent (not attached), so that its full width holds, and
+        // handed to the adapter, which shows it as the list header.
+        headView = getLayoutInflater().inflate(R.layout.item_my_infor, swipeRefreshLayout, false);
         ViewHolder holder = new ViewHolder(headView);
 
         String userData = UserDao.getInstance(this).getUserData();
