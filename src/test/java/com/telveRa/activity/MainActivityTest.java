@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 
@@ -128,9 +129,13 @@ public class MainActivityTest {
         assertEquals(CaptureActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // Made again in a new process (the singletons forgotten), it shows the first tab once more,
-        // not the restored ones over it.
+        // not the restored ones over it. The feeds' first pages are in before that.
         main.findViewById(R.id.second_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        for (String tag : new String[] {"tab0", "tab1"}) {
+            RecyclerView list = main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.recyclerView);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > Server.PAGE_SIZE);
+        }
         TestSupport.resetApp();
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
