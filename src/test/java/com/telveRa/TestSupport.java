@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.squareup.okhttp.Request;
@@ -53,6 +55,17 @@ public final class TestSupport {
         setStatic("butterknife.internal.DebouncingOnClickListener", "enabled", true);
         setStatic("com.seldelia.appxfl.camera.CameraManager", "cameraManager", null);
         setStatic("com.seldelia.appxfl.ZzjbAppManager", "instance", null);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view (ButterKnife takes every click here) and runs what the click posted. */
+    public static void click(View view) {
+        setStatic("butterknife.internal.DebouncingOnClickListener", "enabled", true);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Saves the stand-in's user with this token as the signed-in user, as a login leaves it. */

@@ -1,5 +1,6 @@
 package com.telveRa.fragment;
 
+import static com.telveRa.TestSupport.click;
 import static com.telveRa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -78,12 +78,6 @@ public class MyFragmentTest {
         main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         click(main.findViewById(R.id.third_layout));
         return (MyFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_content);
-    }
-
-    private static void click(View view) {
-        TestSupport.resetApp();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Intent next(Class<?> type) {

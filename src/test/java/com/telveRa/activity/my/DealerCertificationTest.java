@@ -1,5 +1,7 @@
 package com.telveRa.activity.my;
 
+import static com.telveRa.TestSupport.click;
+import static com.telveRa.TestSupport.type;
 import static com.telveRa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,28 +13,24 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.gghl.view.wheelcity.WheelView;
-import com.squareup.okhttp.Request;
 import com.telveRa.R;
 import com.telveRa.TestSupport;
+import com.telveRa.TestSupport.Reply;
 import com.telveRa.bean.UserBean;
-import com.telveRa.dao.UserDao;
 import com.telveRa.http.ApiClient;
 import com.telveRa.http.result.DataJsonResult;
-import com.telveRa.util.OkHttpClientManager.ResultCallback;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +39,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.Server;
 
@@ -55,22 +52,8 @@ public class DealerCertificationTest {
         TestSupport.resetApp();
     }
 
-    private static void signIn(String token, int userId) {
-        UserDao.getInstance(RuntimeEnvironment.getApplication()).setToken(token);
-        UserDao.getInstance(RuntimeEnvironment.getApplication()).setSharedUserId(userId);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static AlertDialog openRegion(Activity a) {
-        click(a, R.id.region);
+        click(a.findViewById(R.id.region));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -88,21 +71,21 @@ public class DealerCertificationTest {
         type(a, R.id.ID, "11010519900101123X");
         type(a, R.id.phone, phone);
         type(a, R.id.weChat, "chen_wx");
-        click(a, R.id.upload);
+        click(a.findViewById(R.id.upload));
         Intent selector = shadowOf(a).getNextStartedActivity();
         File photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3});
         shadowOf(a).receiveResult(selector, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(photo.getPath()))));
         waitFor(() -> a.findViewById(R.id.uploadTextView).getVisibility() == View.VISIBLE);
-        click(a, R.id.checkbox);
+        click(a.findViewById(R.id.checkbox));
     }
 
     @Test
     public void certifySendsEveryFieldAndFinishes() throws Exception {
         JSONObject dealer = server.userByToken("seed-token-dealer");
         JSONObject seed = (JSONObject) dealer.clone();
-        signIn("seed-token-dealer", dealer.getIntValue("user_id"));
+        TestSupport.signIn(server, "seed-token-dealer");
         CertifiedDealerActivity a = Robolectric.buildActivity(CertifiedDealerActivity.class).setup().get();
         AlertDialog dialog = openRegion(a);
         WheelView province = (WheelView) dialog.findViewById(R.id.wheelcity_country);
@@ -120,7 +103,7 @@ public class DealerCertificationTest {
         shadowOf(Looper.getMainLooper()).idle();
         int before = server.certifications.size();
 
-        click(a, R.id.certifyButton);
+        click(a.findViewById(R.id.certifyButton));
         waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         JSONObject sent = server.certifications.get(before);
@@ -140,7 +123,7 @@ public class DealerCertificationTest {
 
     @Test
     public void agreementBoxAndPhoneAndIdChecks() throws Exception {
-        signIn("seed-token-pending", server.userByToken("seed-token-pending").getIntValue("user_id"));
+        TestSupport.signIn(server, "seed-token-pending");
         CertifiedDealerActivity a = Robolectric.buildActivity(CertifiedDealerActivity.class).setup().get();
         save(openRegion(a));
         assertFalse(a.btn_certify.isEnabled());
@@ -149,36 +132,26 @@ public class DealerCertificationTest {
         int before = server.certifications.size();
 
         type(a, R.id.dealerPhone, "1380000000");
-        click(a, R.id.certifyButton);
+        click(a.findViewById(R.id.certifyButton));
         assertEquals("请输入11位手机号", ShadowToast.getTextOfLatestToast());
         type(a, R.id.dealerPhone, "13800000001");
         type(a, R.id.ID, "1101051990010112");
-        click(a, R.id.certifyButton);
+        click(a.findViewById(R.id.certifyButton));
         assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, server.certifications.size());
         assertFalse(a.isFinishing());
 
-        click(a, R.id.checkbox);
+        click(a.findViewById(R.id.checkbox));
         assertFalse(a.btn_certify.isEnabled());
     }
 
     private static String tourist() {
-        AtomicReference<DataJsonResult<String>> reply = new AtomicReference<>();
-        ApiClient.getInstance().addTourist("serial-certify", new ResultCallback<DataJsonResult<String>>() {
-            @Override
-            public void onError(Request request, Exception e) {
-            }
-
-            @Override
-            public void onResponse(DataJsonResult<String> response) {
-                reply.set(response);
-            }
-        });
-        waitFor(() -> reply.get() != null);
-        UserBean user = JSON.parseObject(reply.get().getData(), UserBean.class);
-        signIn(user.getToken(), user.getUser_id());
+        Reply<DataJsonResult<String>> reply = new Reply<DataJsonResult<String>>() {};
+        ApiClient.getInstance().addTourist("serial-certify", reply);
+        UserBean user = JSON.parseObject(reply.await().getData(), UserBean.class);
+        TestSupport.signIn(server, user.getToken());
         return user.getToken();
     }
 
@@ -189,7 +162,7 @@ public class DealerCertificationTest {
         save(openRegion(a));
         fillForm(a, "13612340002");
         TextView getCode = a.tv_getVerifyCodeId;
-        click(a, R.id.getVerifyCodeId);
+        click(a.findViewById(R.id.getVerifyCodeId));
         waitFor(() -> !getCode.isEnabled());
         String code = server.smsCodes.get("13612340002");
         assertEquals("60秒后可重新发送", getCode.getText().toString());
@@ -203,7 +176,7 @@ public class DealerCertificationTest {
         type(a, R.id.inputPasswordAgain, "abc123");
         int before = server.certifications.size();
 
-        click(a, R.id.certifyButton);
+        click(a.findViewById(R.id.certifyButton));
         waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(code, server.certifications.get(before).getString("code"));
@@ -217,21 +190,21 @@ public class DealerCertificationTest {
     public void codeNeedsAPhoneAndPasswordRules() throws Exception {
         tourist();
         DirectlyCertifiedDealerActivity a = Robolectric.buildActivity(DirectlyCertifiedDealerActivity.class).setup().get();
-        click(a, R.id.getVerifyCodeId);
+        click(a.findViewById(R.id.getVerifyCodeId));
         assertEquals("请输入11位手机号", ShadowToast.getTextOfLatestToast());
         assertTrue(a.tv_getVerifyCodeId.isEnabled());
         save(openRegion(a));
         fillForm(a, "13612340003");
         int before = server.certifications.size();
 
-        click(a, R.id.certifyButton);
+        click(a.findViewById(R.id.certifyButton));
         assertEquals("请设置密码", ShadowToast.getTextOfLatestToast());
         type(a, R.id.inputPassword, "abc12");
-        click(a, R.id.certifyButton);
+        click(a.findViewById(R.id.certifyButton));
         assertEquals("密码至少为6位", ShadowToast.getTextOfLatestToast());
         type(a, R.id.inputPassword, "abc123");
         type(a, R.id.inputPasswordAgain, "abc124");
-        click(a, R.id.certifyButton);
+        click(a.findViewById(R.id.certifyButton));
         assertEquals("2次密码不一致", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

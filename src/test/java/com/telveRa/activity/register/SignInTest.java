@@ -1,5 +1,7 @@
 package com.telveRa.activity.register;
 
+import static com.telveRa.TestSupport.click;
+import static com.telveRa.TestSupport.type;
 import static com.telveRa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -54,16 +55,6 @@ public class SignInTest {
         return next;
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        TestSupport.resetApp();
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void startSignsInAsTouristWithoutTokenAndKeepsAGoodOne() {
         waitForMain(Robolectric.buildActivity(SplashActivity.class).setup().get());
@@ -89,20 +80,20 @@ public class SignInTest {
     public void logIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.account, "1380000000");
-        click(login, R.id.loginButton);
+        click(login.findViewById(R.id.loginButton));
         assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
         type(login, R.id.account, "13800000001");
         type(login, R.id.password, " ");
-        click(login, R.id.loginButton);
+        click(login.findViewById(R.id.loginButton));
         assertEquals("请输入正确密码", ShadowToast.getTextOfLatestToast());
 
         type(login, R.id.password, "wrong1");
-        click(login, R.id.loginButton);
+        click(login.findViewById(R.id.loginButton));
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).peekNextStartedActivity());
 
         type(login, R.id.password, "123456");
-        click(login, R.id.loginButton);
+        click(login.findViewById(R.id.loginButton));
         waitForMain(login);
         assertEquals("seed-token-dealer", dao().getToken());
         assertTrue(login.isFinishing());
@@ -114,14 +105,14 @@ public class SignInTest {
         int tourist = dao().getSharedUserId();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         assertFalse(register.findViewById(R.id.registerButton).isEnabled());
-        click(register, R.id.protocal);
+        click(register.findViewById(R.id.protocal));
         Intent protocol = shadowOf(register).getNextStartedActivity();
         assertEquals(HtmlActivity.class.getName(), protocol.getComponent().getClassName());
         assertEquals(Constants.protocolUrl, protocol.getStringExtra("url"));
 
         String phone = "13600000001";
         type(register, R.id.account, phone);
-        click(register, R.id.getVerifyCodeId);
+        click(register.findViewById(R.id.getVerifyCodeId));
         TextView send = register.findViewById(R.id.getVerifyCodeId);
         waitFor(() -> send.getText().toString().endsWith("秒后可重新发送"));
         assertFalse(send.isEnabled());
@@ -131,19 +122,19 @@ public class SignInTest {
         ((android.widget.CheckBox) register.findViewById(R.id.checkbox)).setChecked(true);
         type(register, R.id.inputPassword, "abc12");
         type(register, R.id.inputPasswordAgain, "abc12");
-        click(register, R.id.registerButton);
+        click(register.findViewById(R.id.registerButton));
         assertEquals("密码至少为6位", ShadowToast.getTextOfLatestToast());
         type(register, R.id.inputPassword, "abc123");
-        click(register, R.id.registerButton);
+        click(register.findViewById(R.id.registerButton));
         assertEquals("2次密码不一致", ShadowToast.getTextOfLatestToast());
 
         type(register, R.id.inputPasswordAgain, "abc123");
         type(register, R.id.VerifyCode, "000000".equals(server.smsCodes.get(phone)) ? "111111" : "000000");
-        click(register, R.id.registerButton);
+        click(register.findViewById(R.id.registerButton));
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         type(register, R.id.VerifyCode, server.smsCodes.get(phone));
-        click(register, R.id.registerButton);
+        click(register.findViewById(R.id.registerButton));
         waitForMain(register);
         JSONObject member = server.userByPhone(phone);
         assertEquals(tourist, member.getIntValue("user_id"));
@@ -157,13 +148,13 @@ public class SignInTest {
         String phone = "13900000011";
         PasswordRetrieveActivity reset = Robolectric.buildActivity(PasswordRetrieveActivity.class).setup().get();
         type(reset, R.id.account, phone);
-        click(reset, R.id.getVerifyCodeId);
+        click(reset.findViewById(R.id.getVerifyCodeId));
         waitFor(() -> server.smsCodes.containsKey(phone)
                 && ((TextView) reset.findViewById(R.id.getVerifyCodeId)).getText().toString().endsWith("秒后可重新发送"));
         type(reset, R.id.VerifyCode, server.smsCodes.get(phone));
         type(reset, R.id.inputPassword, "newpass");
         type(reset, R.id.inputPasswordAgain, "newpass");
-        click(reset, R.id.registerButton);
+        click(reset.findViewById(R.id.registerButton));
         waitForMain(reset);
         assertEquals("newpass", server.userByPhone(phone).getString("password"));
         assertEquals("seed-token-peer11", dao().getToken());
