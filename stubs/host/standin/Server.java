@@ -284,6 +284,8 @@ public class Server {
                 }
                 if (file == null && path.matches("/uploads/(seed|banner|head).*\\.png")) {
                     file = Png.solid(path.hashCode());
+                } else if (file == null && path.matches("/uploads/seed.*\\.mp4")) {
+                    file = Mp4.empty();
                 }
                 if (file == null) {
                     send(exchange, 404, "text/plain", "not found");
@@ -426,7 +428,6 @@ public class Server {
         JSONObject reply = new JSONObject(true);
         reply.put("success", "false");
         reply.put("msg", msg);
-        reply.put("data", "");
         return reply.toJSONString();
     }
 

@@ -2,7 +2,8 @@
  * STAND-IN for the Baidu location SDK's client (a location service, not rebuilt): start() reports
  * the device's last known location from android.location.LocationManager (GPS first, then the
  * network), with the address android.location.Geocoder finds for it when one was asked for, to
- * the registered listeners on the main thread; no fix gives TypeCriteriaException.
+ * the registered listeners on the main thread, and again at the option's scan span until stop();
+ * no fix gives TypeCriteriaException.
  */
 package com.baidu.location;
 
@@ -25,6 +26,19 @@ public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable report = new Runnable() {
+        @Override
+        public void run() {
+            BDLocation result = locate();
+            for (BDLocationListener listener : new ArrayList<>(listeners)) {
+                listener.onReceiveLocation(result);
+            }
+            if (started && option.scanSpan >= 1000) {
+                handler.postDelayed(this, option.scanSpan);
+            }
+        }
+    };
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -48,19 +62,13 @@ public class LocationClient {
 
     public void start() {
         started = true;
-        final BDLocation result = locate();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                for (BDLocationListener listener : new ArrayList<>(listeners)) {
-                    listener.onReceiveLocation(result);
-                }
-            }
-        });
+        handler.removeCallbacks(report);
+        handler.post(report);
     }
 
     public void stop() {
         started = false;
+        handler.removeCallbacks(report);
     }
 
     private BDLocation locate() {

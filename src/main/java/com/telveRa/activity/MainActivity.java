@@ -32,7 +32,8 @@ import java.net.URL;
 
 /**
  * The main screen: the newest, refined and my tabs, and the entry to the label scanner. At start
- * it takes a location fix, reads the device ids and loads the scanner's frame data.
+ * it reads the device ids and loads the scanner's frame data; while it lives it keeps the location
+ * fix current.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -114,7 +115,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             manager.SetFullAddress(location.getAddrStr());
             manager.SetLocTime(location.getTime());
             manager.setLocationSucc(true);
-            locationService.stop();
         }
     };
 

@@ -234,7 +234,7 @@ public class UploadPicActivity extends AppCompatActivity {
 
     /**
      * The parameter is a single file path and shadows the pathList field. The directory is created
-     * first so that saveMyBitmap can open a file inside it.
+     * first so that the compressed bytes can be written to a file inside it.
      */
     private void compressImage(String pathList) {
         if (!tempPicDirectory.exists()) {

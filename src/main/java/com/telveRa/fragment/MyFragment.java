@@ -159,9 +159,8 @@ public class MyFragment extends Fragment {
                     UserDao.getInstance(context).setUserData(response.getData().getJSONObject("info").toJSONString());
                     UserBean user = JSON.parseObject(response.getData().getJSONObject("info").toJSONString(),UserBean.class );
                     UserDao.getInstance(context).setTokenType(user.getToken_type());
-                    // A nonzero count shows the message text. Zero hides the view, and nothing
-                    // here shows it again.
-                    if(user.getNews()!=0){tvMessage.setText("有"+String.valueOf(user.getNews())+"条新消息");}
+                    // A nonzero count shows the message text. Zero hides the view.
+                    if(user.getNews()!=0){tvMessage.setVisibility(View.VISIBLE);tvMessage.setText("有"+String.valueOf(user.getNews())+"条新消息");}
                     else {tvMessage.setVisibility(View.GONE);}
                     // Token type 0 gets the tourist layout whatever the user type is. Any other
                     // token type is then split by user type.

@@ -176,6 +176,9 @@ public class MyFragmentTest {
         waitFor(() -> shadowOf(read).getResultCode() == Activity.RESULT_OK);
         returnResult(messages, read);
         waitFor(() -> my.tvMessage.getVisibility() == View.GONE);
+        synchronized (server) {
+            me.put("news", 3);
+        }
 
         click(my.rlSetting);
         Intent settings = next(MysettingActivity.class);
@@ -187,6 +190,8 @@ public class MyFragmentTest {
         returnResult(settings, setting);
         waitFor(() -> "改过的名字".equals(my.tvName.getText().toString()));
         assertEquals(3, my.llLevel.getChildCount());
+        assertEquals(View.VISIBLE, my.tvMessage.getVisibility());
+        assertEquals("有3条新消息", my.tvMessage.getText().toString());
     }
 
     @Test

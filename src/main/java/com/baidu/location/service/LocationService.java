@@ -7,8 +7,8 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
 /**
- * Wraps the Baidu location client: one fix with its address, reported to the registered
- * listeners.
+ * Wraps the Baidu location client: a fix with its address every five seconds while started,
+ * reported to the registered listeners.
  */
 public class LocationService {
 	private final LocationClient client;
@@ -17,6 +17,7 @@ public class LocationService {
 		client = new LocationClient(context);
 		LocationClientOption option = new LocationClientOption();
 		option.setIsNeedAddress(true);
+		option.setScanSpan(5000);
 		client.setLocOption(option);
 	}
 

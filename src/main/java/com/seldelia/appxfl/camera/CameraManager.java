@@ -25,8 +25,7 @@ public final class CameraManager {
 	private static final String TAG = CameraManager.class.getSimpleName();
 
     /**
-     * Set by init and setParam, but copied into the config manager only when the singleton is
-     * first built.
+     * Set by init and setParam, and handed on to the config manager by both.
      */
     static int ParamType;
 
@@ -68,11 +67,12 @@ public final class CameraManager {
 	 */
 	public static void init(Context context,int param) {
 	    ParamType = param;
-		// Only the first call builds the singleton; later calls update ParamType but keep the
-		// first context.
+		// Only the first call builds the singleton; later calls keep the first context and hand
+		// the new mode on.
 		if (cameraManager == null) {
 			cameraManager = new CameraManager(context);
 		}
+		cameraManager.configManager.ParamType = param;
 	}
 
 	/**

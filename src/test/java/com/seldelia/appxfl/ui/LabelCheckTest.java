@@ -7,9 +7,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.Menu;
 import android.view.SurfaceHolder;
@@ -27,6 +31,7 @@ import com.seldelia.appxfl.ZzjbAppManager;
 import com.seldelia.appxfl.camera.CameraManager;
 import com.telveRa.R;
 import com.telveRa.TestSupport;
+import com.telveRa.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -45,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import standin.Server;
@@ -152,16 +159,33 @@ public class LabelCheckTest {
                 shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private static void lastFix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
     @Test
-    public void replyDialogNoAndOtherProduct() {
+    public void replyDialogNoAndOtherProductAndTheNextCheckSendsTheCurrentFix() {
+        // Over the main screen, which keeps the fix current after a verdict clears it.
+        lastFix(30.52, 114.31);
+        Robolectric.buildActivity(MainActivity.class).setup();
         ResultActivity no = startResult("ZZJB-70-000002;0;240x120;");
         answer(R.id.Dialogbuttonno);
         assertTrue(((TextView) no.findViewById(R.id.resultText)).getText().toString().endsWith("否则，则是假冒标识。"));
         assertEquals(View.VISIBLE, no.findViewById(R.id.imageView1).getVisibility());
 
+        lastFix(31.23, 121.47);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        int sent = server.labelRequests.size();
         ResultActivity other = startResult("ZZJB-71-000001;0;240x120;");
         answer(R.id.Dialogbuttonyes);
         assertTrue(((TextView) other.findViewById(R.id.resultText)).getText().toString().contains("专供"));
+        waitFor(() -> server.labelRequests.size() > sent);
+        assertEquals("121.47", server.labelRequests.get(sent).get("longitude"));
+        assertEquals("31.23", server.labelRequests.get(sent).get("latitude"));
     }
 
     @Test
@@ -212,6 +236,14 @@ public class LabelCheckTest {
         scan("ZZJB-70-000001", 3);
         waitFor(() -> camera.getParameters().getZoom() == 10);
         assertEquals(activity.getString(R.string.capturemode1), mode.getText().toString());
+
+        // The button's mode is not kept: the next scanner opens in the kept mode, with its zoom.
+        mode.performClick();
+        assertEquals(0, camera.getParameters().getZoom());
+        capture.pause();
+        Button next = startCapture().findViewById(R.id.btnms1);
+        assertEquals(activity.getString(R.string.capturemode1), next.getText().toString());
+        assertEquals(10, camera.getParameters().getZoom());
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -197,6 +198,8 @@ public class MyPostsTest {
         Intent delete = shadowOf(activity).getNextStartedActivity();
         assertEquals(picked.get(1), delete.getStringExtra("uri"));
         DelImgActivity del = Robolectric.buildActivity(DelImgActivity.class, delete).setup().get();
+        ImageView shown = del.findViewById(R.id.iv_img);
+        waitFor(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() != R.drawable.banner_loading);
         del.findViewById(R.id.btn_delete).performClick();
         assertTrue(del.isFinishing());
         shadowOf(activity).receiveResult(delete, shadowOf(del).getResultCode(), shadowOf(del).getResultIntent());

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -74,10 +75,17 @@ public class NewFragmentTest {
         try {
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(fragment.swipeRefreshLayout)).onRefresh();
+            SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(fragment.swipeRefreshLayout);
+            refresh.onRefresh();
             waitFor(() -> fragment.data.size() == Server.PAGE_SIZE);
             assertEquals("刷新后的内容", ((TextView) row(fragment.recyclerView, 0).findViewById(R.id.tv_content)).getText().toString());
             assertEquals(false, fragment.swipeRefreshLayout.isRefreshing());
+
+            // A token the server no longer takes: its message shows and the rows stay.
+            fragment.token = "expired-token";
+            refresh.onRefresh();
+            waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(Server.PAGE_SIZE, fragment.data.size());
         } finally {
             newest.put("content", content);
         }
