@@ -3,6 +3,9 @@ package com.telveRa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -55,6 +58,16 @@ public final class TestSupport {
         setStatic("butterknife.internal.DebouncingOnClickListener", "enabled", true);
         setStatic("com.seldelia.appxfl.camera.CameraManager", "cameraManager", null);
         setStatic("com.seldelia.appxfl.ZzjbAppManager", "instance", null);
+    }
+
+    /** Makes this the device's last known GPS fix, which the location client reports. */
+    public static void lastFix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     public static void type(Activity activity, int id, String text) {

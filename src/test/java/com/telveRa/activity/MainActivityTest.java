@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -86,12 +84,7 @@ public class MainActivityTest {
     @Test
     public void startFillsTheScannersStateTabsSwitchAndScanOpensTheScanner() {
         Application app = RuntimeEnvironment.getApplication();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.52);
-        fix.setLongitude(114.31);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        TestSupport.lastFix(30.52, 114.31);
         Address address = new Address(Locale.CHINA);
         address.setAdminArea("湖北省");
         address.setLocality("武汉市");

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.Menu;
@@ -39,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -159,25 +155,17 @@ public class LabelCheckTest {
                 shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static void lastFix(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
     @Test
     public void replyDialogNoAndOtherProductAndTheNextCheckSendsTheCurrentFix() {
         // Over the main screen, which keeps the fix current after a verdict clears it.
-        lastFix(30.52, 114.31);
+        TestSupport.lastFix(30.52, 114.31);
         Robolectric.buildActivity(MainActivity.class).setup();
         ResultActivity no = startResult("ZZJB-70-000002;0;240x120;");
         answer(R.id.Dialogbuttonno);
         assertTrue(((TextView) no.findViewById(R.id.resultText)).getText().toString().endsWith("否则，则是假冒标识。"));
         assertEquals(View.VISIBLE, no.findViewById(R.id.imageView1).getVisibility());
 
-        lastFix(31.23, 121.47);
+        TestSupport.lastFix(31.23, 121.47);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         int sent = server.labelRequests.size();
         ResultActivity other = startResult("ZZJB-71-000001;0;240x120;");
