@@ -402,12 +402,8 @@ public class Server {
                     SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(DES3.SECRET_KEY.getBytes(DES3.ENCODING))),
                     new IvParameterSpec(DES3.IV.getBytes(DES3.ENCODING)));
             String text = new String(cipher.doFinal(Base64.getDecoder().decode(data)), DES3.ENCODING);
-            for (String pair : text.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    request.put(pair.substring(0, eq), pair.substring(eq + 1));
-                }
-            }
+            // the text is a query string: its values are URL-encoded
+            parseForm(text, request);
         } catch (Exception e) {
             request.put("name", "undecodable");
         }
@@ -635,16 +631,17 @@ public class Server {
             }
             case "scancode.sys.sys.news": {
                 List<JSONObject> list = messages.computeIfAbsent(me.getIntValue("user_id"), k -> new ArrayList<>());
-                if (request.containsKey("news_id")) {
-                    for (JSONObject message : list) {
-                        if (message.getIntValue("id") == intOf(request, "news_id")) {
-                            list.remove(message);
-                            return ok("删除成功");
-                        }
-                    }
-                    return fail("消息不存在");
-                }
                 return ok(page(list, intOf(request, "page")));
+            }
+            case "scancode.sys.del.sysnews": {
+                List<JSONObject> list = messages.computeIfAbsent(me.getIntValue("user_id"), k -> new ArrayList<>());
+                for (JSONObject message : list) {
+                    if (message.getIntValue("id") == intOf(request, "news_id")) {
+                        list.remove(message);
+                        return ok("删除成功");
+                    }
+                }
+                return fail("消息不存在");
             }
             case "scancode.sys.read.sysnews":
                 me.put("news", 0);

@@ -141,7 +141,7 @@ public class MyInforRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             int id = infoBean.getId();
             String path = infoBean.getPath();
             android.util.Log.d(TAG, position + " = " + path);
-            if (path.contains(",")) {
+            if (path != null && path.contains(",")) {
                 String[] pathStr = path.split(",");
                 int size = pathStr.length;
                 for (int i = 0; i < size; i++) {
@@ -232,7 +232,7 @@ public class MyInforRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(context, "分享失败,请检查网络连接", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -257,6 +257,8 @@ public class MyInforRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void delete(final int position) {
+        //弹框时就取出这条动态：弹框期间另一条删除成功会让各行移动
+        final InfoBean info = data.get(position - 1);
         final CharSequence[] items = {"删除"};
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setItems(items, new DialogInterface.OnClickListener() {
@@ -265,17 +267,20 @@ public class MyInforRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("删除")) {
                     //删除操作
-                    ApiClient.getInstance().delete(token, data.get(position - 1).getId(), new OkHttpClientManager.ResultCallback<DataJsonResult<String>>() {
+                    ApiClient.getInstance().delete(token, info.getId(), new OkHttpClientManager.ResultCallback<DataJsonResult<String>>() {
 
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            Toast.makeText(context, "删除失败,请检查网络连接", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onResponse(DataJsonResult<String> response) {
                             if ("true".equals(response.getSuccess())) {
                                 Toast.makeText(context, "已删除", Toast.LENGTH_SHORT).show();
+                                //这条动态现在的位置（头布局之后），刷新换了列表时已不在
+                                int position = data.indexOf(info) + 1;
+                                if (position < 1) return;
                                 data.remove(position - 1);
                                 if (data.size() == 0) {
                                     //关闭页面

@@ -208,7 +208,7 @@ public class NewInforRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             final String path = infoBean.getPath();
             // The path is either a comma-separated list of image URLs or a single URL. A blank
             // path leaves every slot hidden.
-            if (path.contains(",")) {
+            if (path != null && path.contains(",")) {
                 String[] photos = path.split(",");
                 for (int i = 0, length = photos.length; i < length; i++) {
                     ((picViewHolder) holder).ivPhotos[i].setVisibility(View.VISIBLE);
@@ -309,7 +309,7 @@ public class NewInforRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ApiClient.getInstance().share(id, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONObject>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(context, "分享失败,请检查网络连接", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -332,6 +332,8 @@ public class NewInforRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private void report(final int position) {
+        // The post is taken now: a delete answered while the dialog is open moves the rows.
+        final InfoBean info = data.get(position);
         // A one-entry list dialog serves as the confirmation step. The tapped entry is matched by
         // its text.
         final CharSequence[] items = {"举报该资讯"};
@@ -339,10 +341,10 @@ public class NewInforRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("举报该资讯")) {
-                    ApiClient.getInstance().report(token, userId, data.get(position).getId(), new OkHttpClientManager.ResultCallback<DataJsonResult<String>>() {
+                    ApiClient.getInstance().report(token, userId, info.getId(), new OkHttpClientManager.ResultCallback<DataJsonResult<String>>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            Toast.makeText(context, "举报失败,请检查网络连接", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -366,21 +368,26 @@ public class NewInforRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * after the server reports success.
      */
     private void delete(final int position) {
+        // The post is taken now: a delete answered while the dialog is open moves the rows.
+        final InfoBean info = data.get(position);
         final CharSequence[] items = {"删除"};
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("删除")) {
-                    ApiClient.getInstance().delete(token, data.get(position).getId(), new OkHttpClientManager.ResultCallback<DataJsonResult<String>>() {
+                    ApiClient.getInstance().delete(token, info.getId(), new OkHttpClientManager.ResultCallback<DataJsonResult<String>>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            Toast.makeText(context, "删除失败,请检查网络连接", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onResponse(DataJsonResult<String> response) {
                             if ("true".equals(response.getSuccess())) {
                                 Toast.makeText(context, "已删除", Toast.LENGTH_SHORT).show();
+                                // Where the post is now; gone when a refresh replaced the list.
+                                int position = data.indexOf(info);
+                                if (position < 0) return;
                                 // The item is removed from data before notifying, so getItemCount
                                 // already reflects the removal when the adapter is told.
                                 data.remove(position);

@@ -140,7 +140,7 @@ public class RefinedInforRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
             final String path = infoBean.getPath();
             // The path holds one image URL, or several joined by commas. A blank path leaves every
             // thumbnail hidden.
-            if (path.contains(",")) {
+            if (path != null && path.contains(",")) {
                 String[] strings = path.split(",");
                 for (int i = 0, len = strings.length; i < len; i++) {
                     ((picViewHolder) holder).ivPhotos[i].setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class RefinedInforRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
 
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(context, "分享失败,请检查网络连接", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -342,7 +342,7 @@ public class RefinedInforRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
                     ApiClient.getInstance().report(token, userId, data.get(position - 1).getId(), new OkHttpClientManager.ResultCallback<DataJsonResult<String>>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            Toast.makeText(context, "举报失败,请检查网络连接", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

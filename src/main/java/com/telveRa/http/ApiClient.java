@@ -12,6 +12,8 @@ import com.telveRa.util.OkHttpClientManager.ResultCallback;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class ApiClient {
 	String url = Constants.apiUrl;
@@ -26,6 +28,11 @@ public class ApiClient {
 		if (mInstance == null)
 			mInstance = new ApiClient();
 		return mInstance;
+	}
+
+	/** Text the user typed or scanned, encoded so that an '&' or '=' in it stays part of its value. */
+	private static String encode(String value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(value), "UTF-8");
 	}
 
 	public void addTourist(String serial_no, ResultCallback<DataJsonResult<String>> callback) {
@@ -61,7 +68,7 @@ public class ApiClient {
 	public void Register(String phone, String pwd, String code, int user_id, ResultCallback<DataJsonResult<String>> callback) {
 		String postText = "";
 		try {
-			postText = DES3.encode("mobile=" + phone + "&password=" + pwd + "&code=" + code + "&user_id="+user_id+"&name=scancode.sys.register.member");
+			postText = DES3.encode("mobile=" + phone + "&password=" + encode(pwd) + "&code=" + encode(code) + "&user_id="+user_id+"&name=scancode.sys.register.member");
 		} catch (Exception e) {
 
 		}
@@ -71,7 +78,7 @@ public class ApiClient {
 	public void findPwd(String phone, String pwd, String code, ResultCallback<DataJsonResult<String>> callback) {
 		String postText = "";
 		try {
-			postText = DES3.encode("phone=" + phone + "&password=" + pwd + "&code=" + code + "&name=scancode.sys.reset.password");
+			postText = DES3.encode("phone=" + phone + "&password=" + encode(pwd) + "&code=" + encode(code) + "&name=scancode.sys.reset.password");
 		} catch (Exception e) {
 
 		}
@@ -81,7 +88,7 @@ public class ApiClient {
 	public void Login(String phone, String pwd, ResultCallback<DataJsonResult<String>> callback) {
 		String postText = "";
 		try {
-			postText = DES3.encode("phone=" + phone + "&password=" + pwd + "&name=scancode.sys.login");
+			postText = DES3.encode("phone=" + phone + "&password=" + encode(pwd) + "&name=scancode.sys.login");
 		} catch (Exception e) {
 
 		}
@@ -112,7 +119,7 @@ public class ApiClient {
 	public void inquireProxy(String token, String agency_id, ResultCallback<DataJsonResult<JSONObject>> callback) {
 		String postText = "";
 		try {
-			postText = DES3.encode("token=" + token + "&agency_id=" + agency_id + "&name=scancode.sys.agency.search");
+			postText = DES3.encode("token=" + token + "&agency_id=" + encode(agency_id) + "&name=scancode.sys.agency.search");
 		} catch (Exception e) {
 
 		}
@@ -122,7 +129,7 @@ public class ApiClient {
 	public void inquireDelivery(String token, String id, ResultCallback<DataJsonResult<DeliveryBean>> callback) {
 		String postText = "";
 		try {
-			postText = DES3.encode("token=" + token + "&id=" + id + "&name=scancode.sys.sms.search");
+			postText = DES3.encode("token=" + token + "&id=" + encode(id) + "&name=scancode.sys.sms.search");
 		} catch (Exception e) {
 
 		}
@@ -198,6 +205,7 @@ public class ApiClient {
 		try {
 			OkHttpClientManager.getInstance().postAsyn(url, callback, files, fileKeys, new Param("data", postText));
 		} catch (IOException e) {
+			callback.onError(null, e);
 		}
 	}
 	
@@ -212,6 +220,7 @@ public class ApiClient {
 		try {
 			OkHttpClientManager.getInstance().postAsyn(url, callback, file, "userfile", new Param("data", postText));
 		} catch (IOException e) {
+			callback.onError(null, e);
 		}
 	}
 	
@@ -226,13 +235,14 @@ public class ApiClient {
 		try {
 			OkHttpClientManager.getInstance().postAsyn(url, callback, file, "userfile", new Param("data", postText));
 		} catch (IOException e) {
+			callback.onError(null, e);
 		}
 	}
 	
 	public void publishStatus(String token, int user_id, String content, int type, String path, String banner, ResultCallback<DataJsonResult<String>> callback) {
 		String postText = "";
 		try {
-			postText = DES3.encode("token=" + token + "&user_id="+ user_id + "&content="+ content + "&type="+ type + "&path="+ path + "&banner="+ banner + "&name=scancode.sys.info.publish");
+			postText = DES3.encode("token=" + token + "&user_id="+ user_id + "&content="+ encode(content) + "&type="+ type + "&path="+ path + "&banner="+ banner + "&name=scancode.sys.info.publish");
 		} catch (Exception e) {
 
 		}
@@ -263,7 +273,7 @@ public class ApiClient {
 	public void deleteMessage(String token, int news_id, ResultCallback<DataJsonResult<String>> callback) {
 		String postText = "";
 		try {
-			postText = DES3.encode("token=" + token + "&news_id="+news_id+"&name=scancode.sys.sys.news");
+			postText = DES3.encode("token=" + token + "&news_id="+news_id+"&name=scancode.sys.del.sysnews");
 		} catch (Exception e) {
 
 		}
@@ -274,7 +284,7 @@ public class ApiClient {
 	public void modifyName(String token, int user_id, String user_name, ResultCallback<DataJsonResult<String>> callback) {
 		String postText = "";
 		try {
-			postText = DES3.encode("token=" + token + "&user_id=" + user_id + "&user_name="+ user_name + "&name=scancode.sys.username.change");
+			postText = DES3.encode("token=" + token + "&user_id=" + user_id + "&user_name="+ encode(user_name) + "&name=scancode.sys.username.change");
 		} catch (Exception e) {
 
 		}
@@ -295,7 +305,7 @@ public class ApiClient {
 	public void uploadScanHistory(String token,int user_id, String box_code,ResultCallback<DataJsonResult<String>> callback){
 		String postText = "";
 		try {
-			postText = DES3.encode("token=" + token + "&user_id=" + user_id + "&box_code="+ box_code + "&name=scancode.sys.scan.boxcode");
+			postText = DES3.encode("token=" + token + "&user_id=" + user_id + "&box_code="+ encode(box_code) + "&name=scancode.sys.scan.boxcode");
 		} catch (Exception e) {
 
 		}
@@ -307,8 +317,8 @@ public class ApiClient {
 		String postText = "";
 		try {
 			postText = DES3.encode("token=" + token + "&user_id=" + user_id + "&phone="+phone+"&level="+level+"&user_name="
-					+user_name+"&weixin="+weixin+"&province="+province+"&city="+city+"&area="+area+"&sex="+sex+"&id_card="
-					+id_card+"&id_img="+id_img+"&pre_name="+pre_name+"&pre_phone="+pre_phone+"&pre_weixin="+pre_weixin+"&name=scancode.sys.agency.valid");
+					+encode(user_name)+"&weixin="+encode(weixin)+"&province="+province+"&city="+city+"&area="+area+"&sex="+sex+"&id_card="
+					+encode(id_card)+"&id_img="+id_img+"&pre_name="+encode(pre_name)+"&pre_phone="+pre_phone+"&pre_weixin="+encode(pre_weixin)+"&name=scancode.sys.agency.valid");
 		} catch (Exception e) {
 
 		}
@@ -319,9 +329,9 @@ public class ApiClient {
 			String city,String area,int sex,String id_card,String id_img,String pre_name,String pre_phone,String pre_weixin,ResultCallback<DataJsonResult<String>> callback){
 		String postText = "";
 		try {
-			postText = DES3.encode("token=" + token + "&user_id=" + user_id + "&phone="+phone+"&code="+code+"&password="+password+"&level="+level+"&user_name="
-					+user_name+"&weixin="+weixin+"&province="+province+"&city="+city+"&area="+area+"&sex="+sex+"&id_card="
-					+id_card+"&id_img="+id_img+"&pre_name="+pre_name+"&pre_phone="+pre_phone+"&pre_weixin="+pre_weixin+"&name=scancode.sys.register.agency");
+			postText = DES3.encode("token=" + token + "&user_id=" + user_id + "&phone="+phone+"&code="+encode(code)+"&password="+encode(password)+"&level="+level+"&user_name="
+					+encode(user_name)+"&weixin="+encode(weixin)+"&province="+province+"&city="+city+"&area="+area+"&sex="+sex+"&id_card="
+					+encode(id_card)+"&id_img="+id_img+"&pre_name="+encode(pre_name)+"&pre_phone="+pre_phone+"&pre_weixin="+encode(pre_weixin)+"&name=scancode.sys.register.agency");
 		} catch (Exception e) {
 
 		}
@@ -392,7 +402,7 @@ public class ApiClient {
 	public void inquireAuthenticity(String token,String box_code,ResultCallback<DataJsonResult<String>> callback){
 		String postText = "";
 		try {
-			postText = DES3.encode("token="+token+"&box_code="+box_code+"&name=scancode.sys.tfcode");
+			postText = DES3.encode("token="+token+"&box_code="+encode(box_code)+"&name=scancode.sys.tfcode");
 		} catch (Exception e) {
 
 		}

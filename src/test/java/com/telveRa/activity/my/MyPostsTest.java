@@ -233,6 +233,21 @@ public class MyPostsTest {
     }
 
     @Test
+    public void publishedTextWithAmpersandAndEqualsReachesTheServerWhole() throws IOException {
+        user = TestSupport.signIn(server, "seed-token-dealer");
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture("c.png", 40, 30));
+        UploadPicActivity activity = Robolectric.buildActivity(UploadPicActivity.class,
+                new Intent().putStringArrayListExtra("pic", picked)).setup().get();
+        int count = server.posts.size();
+        ((EditText) activity.findViewById(R.id.et_content)).setText("买二送一&满100=减10");
+        activity.findViewById(R.id.tv_upload).performClick();
+        waitFor(() -> activity.isFinishing());
+        assertEquals(count + 1, server.posts.size());
+        assertEquals("买二送一&满100=减10", server.posts.get(count).getString("content"));
+    }
+
+    @Test
     public void publishVideoAndTheListShowsIt() throws IOException {
         MyInforActivity posts = open("seed-token-dealer");
         ShadowActivity.IntentForResult recorder = choose(posts, 1);

@@ -156,6 +156,37 @@ public class PostRowActionsTest {
     }
 
     @Test
+    public void pictureRowWithoutAPathShowsNoPicture() {
+        JSONObject post = post(other, 0, null);
+        NewFragment fragment = newest();
+        View row = row(fragment.recyclerView, 0);
+        assertEquals(post.getString("content"), ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_img1).getVisibility());
+    }
+
+    /** A delete answered while the next post's dialog is open deletes that post, not the one moved up to its place. */
+    @Test
+    public void deleteChosenWhileAnEarlierDeleteIsAnsweredTakesThePostTapped() {
+        JSONObject third = post(me, 0, "");
+        JSONObject second = post(me, 0, "");
+        JSONObject first = post(me, 0, "");
+        NewFragment fragment = newest();
+        row(fragment.recyclerView, 0).findViewById(R.id.rl_more).performClick();
+        AlertDialog dialog;
+        synchronized (server) {
+            shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            row(fragment.recyclerView, 1).findViewById(R.id.rl_more).performClick();
+            dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        }
+        waitFor(() -> fragment.data.get(0).getId() == second.getIntValue("id"));
+        shadowOf(dialog).clickOnItem(0);
+        waitFor(() -> fragment.data.get(0).getId() == third.getIntValue("id"));
+        assertNull(server.post(first.getIntValue("id")));
+        assertNull(server.post(second.getIntValue("id")));
+        assertEquals(third, server.post(third.getIntValue("id")));
+    }
+
+    @Test
     public void shareListsThePlatformsAndReachesTheListener() {
         post(other, 0, "");
         NewFragment fragment = newest();
