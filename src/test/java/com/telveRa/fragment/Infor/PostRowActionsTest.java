@@ -180,10 +180,11 @@ public class PostRowActionsTest {
         }
         waitFor(() -> fragment.data.get(0).getId() == second.getIntValue("id"));
         shadowOf(dialog).clickOnItem(0);
-        waitFor(() -> fragment.data.get(0).getId() == third.getIntValue("id"));
+        waitFor(() -> fragment.data.size() == Server.PAGE_SIZE - 2);
         assertNull(server.post(first.getIntValue("id")));
         assertNull(server.post(second.getIntValue("id")));
         assertEquals(third, server.post(third.getIntValue("id")));
+        assertEquals(third.getIntValue("id"), fragment.data.get(0).getId());
     }
 
     @Test
