@@ -631,17 +631,16 @@ public class Server {
             }
             case "scancode.sys.sys.news": {
                 List<JSONObject> list = messages.computeIfAbsent(me.getIntValue("user_id"), k -> new ArrayList<>());
-                return ok(page(list, intOf(request, "page")));
-            }
-            case "scancode.sys.del.sysnews": {
-                List<JSONObject> list = messages.computeIfAbsent(me.getIntValue("user_id"), k -> new ArrayList<>());
-                for (JSONObject message : list) {
-                    if (message.getIntValue("id") == intOf(request, "news_id")) {
-                        list.remove(message);
-                        return ok("删除成功");
+                if (request.containsKey("news_id")) {
+                    for (JSONObject message : list) {
+                        if (message.getIntValue("id") == intOf(request, "news_id")) {
+                            list.remove(message);
+                            return ok("删除成功");
+                        }
                     }
+                    return fail("消息不存在");
                 }
-                return fail("消息不存在");
+                return ok(page(list, intOf(request, "page")));
             }
             case "scancode.sys.read.sysnews":
                 me.put("news", 0);

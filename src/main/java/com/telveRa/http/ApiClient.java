@@ -273,7 +273,7 @@ public class ApiClient {
 	public void deleteMessage(String token, int news_id, ResultCallback<DataJsonResult<String>> callback) {
 		String postText = "";
 		try {
-			postText = DES3.encode("token=" + token + "&news_id="+news_id+"&name=scancode.sys.del.sysnews");
+			postText = DES3.encode("token=" + token + "&news_id="+news_id+"&name=scancode.sys.sys.news");
 		} catch (Exception e) {
 
 		}

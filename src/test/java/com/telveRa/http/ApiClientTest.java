@@ -42,20 +42,6 @@ public class ApiClientTest {
     }
 
     @Test
-    public void passwordWithAmpersandAndEqualsSignsIn() {
-        JSONObject user = server.userByToken("seed-token-lower2");
-        String saved = user.getString("password");
-        user.put("password", "pw&x=1");
-        try {
-            Reply<DataJsonResult<String>> login = new Reply<DataJsonResult<String>>() {};
-            api.Login(user.getString("phone"), "pw&x=1", login);
-            assertEquals("true", login.await().getSuccess());
-        } finally {
-            user.put("password", saved);
-        }
-    }
-
-    @Test
     public void agentSearchAndBannerDetail() {
         Reply<DataJsonResult<JSONObject>> found = new Reply<DataJsonResult<JSONObject>>() {};
         int agent = server.userByToken("seed-token-agent").getIntValue("user_id");

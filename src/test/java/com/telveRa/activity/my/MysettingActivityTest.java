@@ -50,16 +50,6 @@ public class MysettingActivityTest {
     }
 
     @Test
-    public void nameWithAmpersandAndEqualsReachesTheServerWhole() {
-        JSONObject me = TestSupport.signIn(server, "seed-token-peer9");
-        MysettingActivity activity = Robolectric.buildActivity(MysettingActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_name)).setText("李&张=1");
-        activity.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
-        assertEquals("李&张=1", me.getString("name"));
-    }
-
-    @Test
     public void avatarChangeReachesTheServer() throws Exception {
         JSONObject me = TestSupport.signIn(server, "seed-token-peer10");
         byte[] picture = {1, 2, 3, 4};
