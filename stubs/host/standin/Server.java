@@ -402,12 +402,8 @@ public class Server {
                     SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(DES3.SECRET_KEY.getBytes(DES3.ENCODING))),
                     new IvParameterSpec(DES3.IV.getBytes(DES3.ENCODING)));
             String text = new String(cipher.doFinal(Base64.getDecoder().decode(data)), DES3.ENCODING);
-            for (String pair : text.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    request.put(pair.substring(0, eq), pair.substring(eq + 1));
-                }
-            }
+            // the text is a query string: its values are URL-encoded
+            parseForm(text, request);
         } catch (Exception e) {
             request.put("name", "undecodable");
         }
