@@ -38,6 +38,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.Predicate;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -75,6 +77,11 @@ public class Server {
     public final List<Map<String, String>> labelRequests = new ArrayList<>();
     /** Frame data served to the label check: "count;" then five ';'-ended integers per frame. */
     public String frameData = "2;0;120;240;480;640;1;100;200;480;640;";
+    /**
+     * API requests that this matches wait unanswered while it does (a test holds a reply back); a
+     * request that it throws for gets a server error.
+     */
+    public volatile Predicate<Map<String, String>> held = request -> false;
     private int nextUserId = 1;
     private int nextPostId = 1;
     private int nextMessageId = 1;
@@ -272,9 +279,13 @@ public class Server {
                 parseForm(exchange.getRequestURI().getRawQuery(), form);
             }
             if (path.endsWith("/scancode/php/api")) {
+                Map<String, String> request = decode(form.get("data"));
+                while (held.test(request)) {
+                    LockSupport.parkNanos(10_000_000L);
+                }
                 String reply;
                 synchronized (this) {
-                    reply = api(decode(form.get("data")), uploads);
+                    reply = api(request, uploads);
                 }
                 send(exchange, 200, "application/json;charset=utf-8", reply);
             } else if (path.startsWith("/uploads/")) {

@@ -7,10 +7,13 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.telveRa.dao.UserDao;
 import com.telveRa.util.OkHttpClientManager;
@@ -110,6 +113,31 @@ public final class TestSupport {
     /** Lets the frames due in the next 100 ms draw (the clock stands still otherwise). */
     public static void drawFrames() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Pulls the list down as a user does: the spinner turns on and the screen's refresh starts. */
+    public static void pull(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until no call of the app is in flight, then runs what their replies posted. */
+    public static void settle() {
+        try {
+            Field client = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) client.get(OkHttpClientManager.getInstance())).getDispatcher();
+            waitFor(() -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void setStatic(String className, String field, Object value) {

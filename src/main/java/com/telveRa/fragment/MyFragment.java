@@ -141,7 +141,8 @@ public class MyFragment extends Fragment {
 
     /**
      * Fetches the user info again and redraws the header from the server reply. It also overwrites
-     * the cached user JSON so the next initView sees the same state.
+     * the cached user JSON so the next initView sees the same state. A reply that comes after the
+     * view is gone is dropped.
      */
     public void refreshView(){
         ApiClient.getInstance().getInfo(token, userId, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONObject>>() {
@@ -151,6 +152,7 @@ public class MyFragment extends Fragment {
 
             @Override
             public void onResponse(DataJsonResult<JSONObject> response) {
+                if (tvMessage == null) return; // the view is gone
                 // The success flag is compared as the string "true", so any other value, including
                 // null, takes the error toast branch.
                 if("true".equals(response.getSuccess())){

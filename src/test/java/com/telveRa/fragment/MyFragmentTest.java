@@ -1,6 +1,7 @@
 package com.telveRa.fragment;
 
 import static com.telveRa.TestSupport.click;
+import static com.telveRa.TestSupport.settle;
 import static com.telveRa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +60,7 @@ import standin.Server;
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
     private static final Server server = Server.start();
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -75,7 +78,8 @@ public class MyFragmentTest {
         } else {
             TestSupport.signIn(server, token);
         }
-        main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+        main = controller.get();
         click(main.findViewById(R.id.third_layout));
         return (MyFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_content);
     }
@@ -192,6 +196,19 @@ public class MyFragmentTest {
         assertEquals(3, my.llLevel.getChildCount());
         assertEquals(View.VISIBLE, my.tvMessage.getVisibility());
         assertEquals("有3条新消息", my.tvMessage.getText().toString());
+    }
+
+    /** Back from messages, the user leaves the main screen before the page's new data comes. */
+    @Test
+    public void refreshedInfoAfterLeavingIsDropped() {
+        MyFragment my = open("seed-token-dealer");
+        click(my.rlMessage);
+        Intent messages = next(MessageActivity.class);
+        synchronized (server) {
+            shadowOf(main).receiveResult(messages, Activity.RESULT_OK, null);
+            controller.pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test

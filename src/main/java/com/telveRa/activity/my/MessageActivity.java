@@ -53,8 +53,8 @@ public class MessageActivity extends AppCompatActivity {
     List<MessageBean> data = new ArrayList<>();
 
     /**
-     * Number of the next page to request. A refresh resets it to 1, and each successful load adds
-     * one, so it is 2 after the first load.
+     * Number of the next page to request. A successful refresh sets it to 2, and each successful
+     * load-more adds one.
      */
     int page;
     /**
@@ -171,14 +171,15 @@ public class MessageActivity extends AppCompatActivity {
 
             @Override
             public void onItemLongClick(View view, final int position) {
+                // The message is taken at the long press, as a refresh or the next page may change
+                // the list before the menu choice or the server's reply.
+                final MessageBean message = data.get(position);
                 final CharSequence[] items = {"删除消息" };
                 AlertDialog.Builder builder = new AlertDialog.Builder(MessageActivity.this);
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         if (items[item].equals("删除消息")) {
-                            // The id comes from the item at the long-pressed position, read when
-                            // the menu choice is made.
-                            int news_id = data.get(position).getId();
+                            final int news_id = message.getId();
                             ApiClient.getInstance().deleteMessage(token, news_id, new OkHttpClientManager.ResultCallback<DataJsonResult<String>>(){
                                 @Override
                                 public void onError(Request request, Exception e) {
@@ -189,8 +190,13 @@ public class MessageActivity extends AppCompatActivity {
                                 public void onResponse(DataJsonResult<String> response) {
                                     if("true".equals(response.getSuccess())) {
                                         // The row is removed locally only after the server
-                                        // confirms the delete.
-                                        data.remove(position);
+                                        // confirms the delete, wherever the message is now.
+                                        for (int i = 0; i < data.size(); i++) {
+                                            if (data.get(i).getId() == news_id) {
+                                                data.remove(i);
+                                                break;
+                                            }
+                                        }
                                         adapter.notifyDataSetChanged();
                                     } else {
                                         Toast.makeText(MessageActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
@@ -238,11 +244,11 @@ public class MessageActivity extends AppCompatActivity {
     }
 
     /**
-     * Reloads from page 1 and replaces the whole list on success.
+     * Reloads from page 1 and replaces the whole list on success. page changes only then, so a
+     * failed refresh leaves it fitting the rows still shown.
      */
     private void onMrefresh(){
-        page = 1;
-        ApiClient.getInstance().getMessage(token, userId, page, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONArray>>(){
+        ApiClient.getInstance().getMessage(token, userId, 1, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONArray>>(){
             @Override
             public void onError(Request request, Exception e) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -267,7 +273,7 @@ public class MessageActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                     adapter.notifyItemRemoved(adapter.getItemCount());
                     // After a refresh page becomes 2, so the next load-more asks for page 2.
-                    page++;
+                    page = 2;
                 } else {
                     swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(MessageActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
@@ -280,21 +286,22 @@ public class MessageActivity extends AppCompatActivity {
 
     /**
      * Appends the current page to the list. A failed request leaves page unchanged, so the next
-     * attempt asks for the same page again.
+     * attempt asks for the same page again. A reply that comes after a refresh has moved page is
+     * dropped, as its page no longer fits the list.
      */
     private void onLoadmore(){
         Log.d(TAG, "page=" + page);
-
-        ApiClient.getInstance().getMessage(token, userId, page, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONArray>>(){
+        final int asked = page;
+        ApiClient.getInstance().getMessage(token, userId, asked, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONArray>>(){
             @Override
             public void onError(Request request, Exception e) {
-                swipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
                 adapter.notifyItemRemoved(adapter.getItemCount());
             }
 
             @Override
             public void onResponse(DataJsonResult<JSONArray> response) {
+                if (page != asked) { isLoading = false; return; } // a refresh came first
                 if("true".equals(response.getSuccess())) {
 
                     JSONArray array = response.getData();

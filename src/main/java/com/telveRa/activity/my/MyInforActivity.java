@@ -213,12 +213,11 @@ public class MyInforActivity extends AppCompatActivity {
 
     /**
      * Reloads from page 1 and replaces the list. On success page becomes 2, so the next load-more
-     * asks for page 2.
+     * asks for page 2; page changes only then, so a failed refresh leaves it fitting the rows shown.
      */
     private void onMrefresh() {
-        page = 1;
         Log.d(TAG, "refresh");
-        ApiClient.getInstance().getMyInfor(token, userId, page, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONArray>>() {
+        ApiClient.getInstance().getMyInfor(token, userId, 1, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONArray>>() {
             @Override
             public void onError(Request request, Exception e) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -239,7 +238,7 @@ public class MyInforActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                     adapter.notifyItemRemoved(adapter.getItemCount());
                     // Page advances only after a successful response.
-                    page++;
+                    page = 2;
                 } else {
                     swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(MyInforActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
@@ -250,14 +249,15 @@ public class MyInforActivity extends AppCompatActivity {
 
     /**
      * Appends the current page to the list. A failed request leaves page unchanged, so the next
-     * scroll to the end retries the same page. An empty successful page still advances page.
+     * scroll to the end retries the same page. An empty successful page still advances page. A reply
+     * that comes after a refresh has moved page is dropped, as its page no longer fits the list.
      */
     private void onLoadmore() {
         Log.d(TAG, "page=" + page);
-        ApiClient.getInstance().getMyInfor(token, userId, page, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONArray>>() {
+        final int asked = page;
+        ApiClient.getInstance().getMyInfor(token, userId, asked, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONArray>>() {
             @Override
             public void onError(Request request, Exception e) {
-                swipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
                 // isLoading is reset here as well, so load-more can be retried after a network
                 // error.
@@ -266,6 +266,7 @@ public class MyInforActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(DataJsonResult<JSONArray> response) {
+                if (page != asked) { isLoading = false; return; } // a refresh came first
                 if ("true".equals(response.getSuccess())) {
                     JSONArray array = response.getData();
                     for (int i = 0; i < array.size(); i++) {

@@ -125,11 +125,10 @@ public class SameLevelActivity extends AppCompatActivity {
 
     /**
      * Refresh always restarts from page 1; on success page becomes 2, so the next load-more asks
-     * for the second page.
+     * for the second page. page changes only then, so a failed refresh leaves it fitting the rows.
      */
     private void onMrefresh() {
-        page=1;
-        ApiClient.getInstance().getSameLevel(token, page, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONObject>>() {
+        ApiClient.getInstance().getSameLevel(token, 1, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONObject>>() {
             @Override
             public void onError(Request request, Exception e) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -149,9 +148,9 @@ public class SameLevelActivity extends AppCompatActivity {
                     swipeRefreshLayout.setRefreshing(false);
                     adapter.notifyDataSetChanged();
                     adapter.notifyItemRemoved(adapter.getItemCount());
-                    // The page advances only on success, even when the array is empty; a failed
-                    // request leaves it unchanged so the same page is asked for again.
-                    page++;
+                    // The page is set only on success, even when the array is empty; a failed
+                    // request leaves it unchanged.
+                    page=2;
                 }else {
                     // On failure the background image for an empty list is shown behind the list.
                     swipeRefreshLayout.setBackgroundResource(R.drawable.same_level_none);
@@ -163,15 +162,16 @@ public class SameLevelActivity extends AppCompatActivity {
     }
 
     /**
-     * Appends the next page to the existing rows without clearing them.
+     * Appends the next page to the existing rows without clearing them. A reply that comes after a
+     * refresh has moved page is dropped, as its page no longer fits the list.
      */
     private void onLoadmore() {
 
         Log.d(TAG,"page="+page);
-        ApiClient.getInstance().getSameLevel(token, page, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONObject>>() {
+        final int asked=page;
+        ApiClient.getInstance().getSameLevel(token, asked, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONObject>>() {
             @Override
             public void onError(Request request, Exception e) {
-                swipeRefreshLayout.setRefreshing(false);
                 // Clearing the flag on error lets the next scroll to the bottom try again.
                 isLoading=false;
                 adapter.notifyItemRemoved(adapter.getItemCount());
@@ -179,6 +179,7 @@ public class SameLevelActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(DataJsonResult<JSONObject> response) {
+                if (page != asked) { isLoading = false; return; } // a refresh came first
                 if ("true".equals(response.getSuccess())){
                     JSONArray jsonArray=response.getData().getJSONArray("peer");
                     for (int i=0;i<jsonArray.size();i++){

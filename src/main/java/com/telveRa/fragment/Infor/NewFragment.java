@@ -113,16 +113,18 @@ public class NewFragment extends Fragment {
         });
     }
 
+    // page changes only when the first page is in, so a failed refresh leaves it fitting the rows shown
     private void onMrefresh() {
-        page = 1;
-        ApiClient.getInstance().getNewInfo(token, page, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONArray>>() {
+        ApiClient.getInstance().getNewInfo(token, 1, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONArray>>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (swipeRefreshLayout == null) return; // the view is gone
                 swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onResponse(DataJsonResult<JSONArray> response) {
+                if (swipeRefreshLayout == null) return; // the view is gone
 
                 if ("true".equals(response.getSuccess())) {
                     data.clear();
@@ -134,7 +136,7 @@ public class NewFragment extends Fragment {
                     swipeRefreshLayout.setRefreshing(false);
                     adapter.notifyDataSetChanged();
                     adapter.notifyItemRemoved(adapter.getItemCount());
-                    page++;
+                    page = 2;
                 } else {
                     swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(context, response.getMsg(), Toast.LENGTH_SHORT).show();
@@ -143,14 +145,15 @@ public class NewFragment extends Fragment {
         });
     }
 
+    // a reply that comes after a refresh has moved page is dropped, as its page no longer fits the list
     private void onLoadmore() {
         Log.d(TAG, "page=" + page);
-        ApiClient.getInstance().getNewInfo(token, page, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONArray>>() {
+        final int asked = page;
+        ApiClient.getInstance().getNewInfo(token, asked, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONArray>>() {
             @Override
             public void onError(Request request, Exception e) {
 
 
-                swipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
                 Log.d(TAG, "count false=" + adapter.getItemCount());
                 adapter.notifyItemRemoved(adapter.getItemCount());
@@ -160,6 +163,7 @@ public class NewFragment extends Fragment {
 
             @Override
             public void onResponse(DataJsonResult<JSONArray> response) {
+                if (page != asked) { isLoading = false; return; } // a refresh came first
                 isLoading = false;
                 if ("true".equals(response.getSuccess())) {
                     JSONArray array = response.getData();

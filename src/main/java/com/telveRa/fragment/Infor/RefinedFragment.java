@@ -151,21 +151,25 @@ public class RefinedFragment extends Fragment {
         ApiClient.getInstance().getBanner(token, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONArray>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                if (swipeRefreshLayout == null) return; // the view is gone
+                // Without banners the list is still set up, under an empty banner.
+                initBanner();
             }
 
             @Override
             public void onResponse(DataJsonResult<JSONArray> response) {
+                if (swipeRefreshLayout == null) return; // the view is gone
                 if("true".equals(response.getSuccess())){
+                    // A view made again asks again: its banners replace the last view's.
+                    bannerList.clear();
                     JSONArray array = response.getData();
                     for (int i = 0; i < array.size(); i++) {
                         BannerBean bean = JSON.parseObject(array.get(i).toString(), BannerBean.class);
                         bannerList.add(bean);
                         Log.d(TAG,"bannerUrl = "+bean.getUrl());
                     }
-
-                    initBanner();
                 }
+                initBanner();
             }
         });
     }
@@ -225,7 +229,7 @@ public class RefinedFragment extends Fragment {
         @Override
         public void run() {
             synchronized (viewPager) {
-                currentItem = (currentItem + 1) % 3;
+                currentItem = (currentItem + 1) % Math.max(bannerList.size(), 1);
                 handler.obtainMessage().sendToTarget();
             }
         }
@@ -332,16 +336,18 @@ public class RefinedFragment extends Fragment {
         }
     }
 
+    // page changes only when the first page is in, so a failed refresh leaves it fitting the rows shown
     private void onMrefresh() {
-        page = 1;
-        ApiClient.getInstance().getRefinedInfo(token, page, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONArray>>() {
+        ApiClient.getInstance().getRefinedInfo(token, 1, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONArray>>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (swipeRefreshLayout == null) return; // the view is gone
                 swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onResponse(DataJsonResult<JSONArray> response) {
+                if (swipeRefreshLayout == null) return; // the view is gone
 
                 if ("true".equals(response.getSuccess())) {
                     list.clear();
@@ -353,7 +359,7 @@ public class RefinedFragment extends Fragment {
                     swipeRefreshLayout.setRefreshing(false);
                     adapter.notifyDataSetChanged();
                     adapter.notifyItemRemoved(adapter.getItemCount());
-                    page++;
+                    page = 2;
                 } else {
                     swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(context, response.getMsg(), Toast.LENGTH_SHORT).show();
@@ -362,14 +368,15 @@ public class RefinedFragment extends Fragment {
         });
     }
 
+    // a reply that comes after a refresh has moved page is dropped, as its page no longer fits the list
     private void onLoadmore() {
         Log.d(TAG, "page=" + page);
-        ApiClient.getInstance().getRefinedInfo(token, page, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONArray>>() {
+        final int asked = page;
+        ApiClient.getInstance().getRefinedInfo(token, asked, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONArray>>() {
             @Override
             public void onError(Request request, Exception e) {
 
 
-                swipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
                 Log.d(TAG, "count false=" + adapter.getItemCount());
                 adapter.notifyItemRemoved(adapter.getItemCount());
@@ -379,6 +386,7 @@ public class RefinedFragment extends Fragment {
 
             @Override
             public void onResponse(DataJsonResult<JSONArray> response) {
+                if (page != asked) { isLoading = false; return; } // a refresh came first
                 isLoading = false;
                 if ("true".equals(response.getSuccess())) {
                     JSONArray array = response.getData();
@@ -407,5 +415,7 @@ public class RefinedFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        // The banner timer belongs to this view; the next view starts its own.
+        if (scheduledExecutorService != null) scheduledExecutorService.shutdown();
     }
 }

@@ -1,6 +1,8 @@
 package com.telveRa.activity.my;
 
 import static com.telveRa.TestSupport.drawFrames;
+import static com.telveRa.TestSupport.pull;
+import static com.telveRa.TestSupport.settle;
 import static com.telveRa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +76,36 @@ public class AgentsTest {
         activity.recyclerView.scrollToPosition(activity.recyclerView.getAdapter().getItemCount() - 1);
         drawFrames();
         waitFor(() -> activity.data.size() == peers.size());
+    }
+
+    @Test
+    public void aNextPageThatARefreshOvertookIsDropped() {
+        TestSupport.signIn(server, "seed-token-agent");
+        SameLevelActivity activity = TestSupport.startDrawn(server, SameLevelActivity.class);
+        waitFor(() -> activity.data.size() == Server.PAGE_SIZE);
+        RecyclerView list = activity.recyclerView;
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        drawFrames();
+        waitFor(() -> activity.data.size() > Server.PAGE_SIZE);
+        int peers = activity.data.size();
+        try {
+            // the third page is held back while a refresh brings the first page again
+            server.held = request -> "3".equals(request.get("page"));
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            drawFrames();
+            pull(activity.swipeRefreshLayout);
+            waitFor(() -> !activity.swipeRefreshLayout.isRefreshing());
+        } finally {
+            server.held = request -> false;
+        }
+        settle();
+        assertEquals(Server.PAGE_SIZE, activity.data.size());
+        // at the end the list asks for the second page again
+        list.scrollToPosition(0);
+        drawFrames();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        drawFrames();
+        waitFor(() -> activity.data.size() == peers);
     }
 
     @Test

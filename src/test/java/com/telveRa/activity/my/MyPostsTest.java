@@ -1,6 +1,8 @@
 package com.telveRa.activity.my;
 
 import static com.telveRa.TestSupport.drawFrames;
+import static com.telveRa.TestSupport.pull;
+import static com.telveRa.TestSupport.settle;
 import static com.telveRa.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -146,6 +148,48 @@ public class MyPostsTest {
         final int all = mine;
         waitFor(() -> activity.data.size() == all);
         assertEquals(all + 2, activity.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedRefreshOverSeveralPagesAddsNoPostTwice() {
+        JSONObject me = TestSupport.signIn(server, "seed-token-agent");
+        synchronized (server) {
+            for (int i = 0; i < Server.PAGE_SIZE; i++) {
+                JSONObject post = new JSONObject();
+                post.put("id", 9200 + i);
+                post.put("user_id", me.getIntValue("user_id"));
+                post.put("content", "又一条动态" + i);
+                post.put("path", "");
+                server.posts.add(post);
+            }
+        }
+        MyInforActivity activity = open("seed-token-agent");
+        row(activity, activity.recyclerView.getAdapter().getItemCount() - 1);
+        waitFor(() -> activity.data.size() > Server.PAGE_SIZE);
+        settle();
+        int shown = activity.data.size();
+        // a refresh that the server refuses leaves the rows
+        activity.token = "expired-token";
+        pull(activity.swipeRefreshLayout);
+        waitFor(() -> !activity.swipeRefreshLayout.isRefreshing());
+        assertEquals(shown, activity.data.size());
+        activity.token = "seed-token-agent";
+        List<String> pages = new java.util.concurrent.CopyOnWriteArrayList<>();
+        server.held = request -> {
+            if ("scancode.sys.mine.info".equals(request.get("name"))) {
+                pages.add(request.get("page"));
+            }
+            return false;
+        };
+        try {
+            row(activity, 0);
+            row(activity, activity.recyclerView.getAdapter().getItemCount() - 1);
+            waitFor(() -> !pages.isEmpty());
+            settle();
+        } finally {
+            server.held = request -> false;
+        }
+        assertEquals(shown, activity.data.size());
     }
 
     @Test

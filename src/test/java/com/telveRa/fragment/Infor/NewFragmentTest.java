@@ -1,5 +1,8 @@
 package com.telveRa.fragment.Infor;
 
+import static com.telveRa.TestSupport.drawFrames;
+import static com.telveRa.TestSupport.pull;
+import static com.telveRa.TestSupport.settle;
 import static com.telveRa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +24,9 @@ import com.telveRa.bean.InfoBean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -89,6 +94,39 @@ public class NewFragmentTest {
         } finally {
             newest.put("content", content);
         }
+    }
+
+    @Test
+    public void aNextPageThatARefreshOvertookIsDropped() {
+        final NewFragment fragment = tab(server, NewFragment.class, R.id.first_layout);
+        waitFor(() -> fragment.data.size() == Server.PAGE_SIZE);
+        row(fragment.recyclerView, Server.PAGE_SIZE);
+        waitFor(() -> fragment.data.size() == 2 * Server.PAGE_SIZE);
+        try {
+            // the third page is held back while a refresh brings the first page again
+            server.held = request -> "3".equals(request.get("page"));
+            row(fragment.recyclerView, 0);
+            row(fragment.recyclerView, 2 * Server.PAGE_SIZE);
+            pull(fragment.swipeRefreshLayout);
+            waitFor(() -> !fragment.swipeRefreshLayout.isRefreshing());
+        } finally {
+            server.held = request -> false;
+        }
+        settle();
+        assertEquals(Server.PAGE_SIZE, fragment.data.size());
+        row(fragment.recyclerView, Server.PAGE_SIZE);
+        waitFor(() -> fragment.data.size() == 2 * Server.PAGE_SIZE);
+    }
+
+    /** The user leaves the main screen before the first page comes. */
+    @Test
+    public void aReplyAfterLeavingIsDropped() {
+        synchronized (server) {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            drawFrames();
+            main.pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test

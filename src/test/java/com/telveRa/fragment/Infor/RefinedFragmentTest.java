@@ -1,13 +1,17 @@
 package com.telveRa.fragment.Infor;
 
+import static com.telveRa.TestSupport.click;
+import static com.telveRa.TestSupport.settle;
 import static com.telveRa.TestSupport.waitFor;
 import static com.telveRa.fragment.Infor.NewFragmentTest.tab;
 import static com.telveRa.fragment.Infor.NewFragmentTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -15,11 +19,17 @@ import android.widget.TextView;
 import com.telveRa.R;
 import com.telveRa.TestSupport;
 import com.telveRa.activity.HtmlActivity;
+import com.telveRa.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
 
 import standin.Server;
 
@@ -63,5 +73,60 @@ public class RefinedFragmentTest {
         for (int i = 1; i < fragment.list.size(); i++) {
             assertEquals(true, fragment.list.get(i - 1).getNum() >= fragment.list.get(i).getNum());
         }
+    }
+
+    @Test
+    public void aFailedBannerStillShowsTheList() {
+        server.held = request -> {
+            if ("scancode.sys.official.info".equals(request.get("name"))) {
+                throw new IllegalStateException("banner down");
+            }
+            return false;
+        };
+        try {
+            final RefinedFragment fragment = tab(server, RefinedFragment.class, R.id.second_layout);
+            waitFor(() -> fragment.list.size() == Server.PAGE_SIZE);
+            ViewPager pager = (ViewPager) row(fragment.recyclerView, 0).findViewById(R.id.vp);
+            assertEquals(0, pager.getAdapter().getCount());
+        } finally {
+            server.held = request -> false;
+        }
+    }
+
+    @Test
+    public void aViewMadeAgainShowsItsBannersOnce() {
+        final RefinedFragment fragment = tab(server, RefinedFragment.class, R.id.second_layout);
+        waitFor(() -> fragment.list.size() == Server.PAGE_SIZE);
+        FragmentManager manager = fragment.getFragmentManager();
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
+        waitFor(() -> fragment.recyclerView.getAdapter() != null);
+        ViewPager pager = (ViewPager) row(fragment.recyclerView, 0).findViewById(R.id.vp);
+        assertEquals(server.banners.size(), pager.getAdapter().getCount());
+    }
+
+    /** The user leaves the main screen before the banner's reply, then before the list's. */
+    @Test
+    public void repliesAfterLeavingAreDroppedAndTheBannerTimerStops() throws Exception {
+        synchronized (server) {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            click(main.get().findViewById(R.id.second_layout));
+            main.pause().stop().destroy();
+        }
+        settle();
+        server.held = request -> "scancode.sys.user.hot.info".equals(request.get("name"));
+        try {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            click(main.get().findViewById(R.id.second_layout));
+            final RefinedFragment fragment = (RefinedFragment) main.get().getSupportFragmentManager().findFragmentByTag("tab1");
+            waitFor(() -> fragment.recyclerView.getAdapter() != null);
+            main.pause().stop().destroy();
+            Field timer = RefinedFragment.class.getDeclaredField("scheduledExecutorService");
+            timer.setAccessible(true);
+            assertTrue(((ExecutorService) timer.get(fragment)).isShutdown());
+        } finally {
+            server.held = request -> false;
+        }
+        settle();
     }
 }
