@@ -7,6 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -85,10 +86,15 @@ public class SplashActivity extends Activity {
                 new OkHttpClientManager.ResultCallback<DataJsonResult<String>>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        // Shown on this screen; its next start tries again.
+                        Toast.makeText(SplashActivity.this, "获取数据失败，请检查网络连接", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(DataJsonResult<String> bean) {
+                        if (isFinishing()) {
+                            return; // another start's login has already opened the main screen
+                        }
                         // Comparing against the literal keeps a null success flag from throwing.
                         // Any answer other than "true" leaves the user on this screen.
                         if ("true".equals(bean.getSuccess())) {
@@ -130,11 +136,15 @@ public class SplashActivity extends Activity {
                 new OkHttpClientManager.ResultCallback<DataJsonResult<String>>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        // The token was not refused, so it is kept for the next start to try again.
+                        Toast.makeText(SplashActivity.this, "获取数据失败，请检查网络连接", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(DataJsonResult<String> bean) {
+                        if (isFinishing()) {
+                            return; // another start's login has already opened the main screen
+                        }
                         if ("true".equals(bean.getSuccess())) {
                             // The token is not saved again here, since the stored one is what just
                             // succeeded.

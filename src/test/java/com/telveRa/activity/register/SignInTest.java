@@ -16,12 +16,15 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
 import com.telveRa.R;
 import com.telveRa.TestSupport;
 import com.telveRa.activity.HtmlActivity;
 import com.telveRa.activity.MainActivity;
 import com.telveRa.constant.Constants;
 import com.telveRa.dao.UserDao;
+import com.telveRa.util.OkHttpClientManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import standin.Server;
 
@@ -74,6 +81,35 @@ public class SignInTest {
         waitForMain(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertNotEquals("stale-token", dao().getToken());
         assertEquals(0, server.userByToken(dao().getToken()).getIntValue("token_type"));
+    }
+
+    @Test
+    public void startOfflineSaysSoKeepsTheTokenAndSignsInWhenStartedAgain() throws Exception {
+        Field client = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+        client.setAccessible(true);
+        List<Interceptor> interceptors = ((OkHttpClient) client.get(OkHttpClientManager.getInstance())).interceptors();
+        Interceptor offline = chain -> {
+            throw new IOException("offline");
+        };
+        for (String token : new String[] {null, "seed-token-dealer"}) { // as a tourist, then with a token
+            if (token != null) {
+                dao().setToken(token);
+            }
+            String kept = dao().getToken();
+            ShadowToast.reset();
+            interceptors.add(offline);
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            try {
+                waitFor(() -> "获取数据失败，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+            } finally {
+                interceptors.remove(offline);
+            }
+            assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+            assertEquals(kept, dao().getToken());
+            splash.pause().stop().restart();
+            waitForMain(splash.get());
+        }
+        assertEquals("seed-token-dealer", dao().getToken());
     }
 
     @Test
