@@ -267,7 +267,7 @@ public class CertifiedDealerActivity extends AppCompatActivity {
         pre_weixin = et_pre_weixin.getText().toString();
         user_name = et_user_name.getText().toString();
         weixin = et_weixin.getText().toString();
-        // province, city and area hold whatever the region wheels last set.
+        // province, city and area hold the region last saved in the dialog, the one shown.
         ApiClient.getInstance().certify(token, userId, phone, level, user_name, weixin, province, city, area, sex, id_card, id_img, pre_name, pre_phone, pre_weixin, new OkHttpClientManager.ResultCallback<DataJsonResult<String>>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -361,6 +361,15 @@ public class CertifiedDealerActivity extends AppCompatActivity {
                 new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {
+                        // The wheels have already overwritten the region: put back the one chosen
+                        // before this dialog opened (none while last_province is -1).
+                        item_province = last_province;
+                        item_city = last_city;
+                        item_country = last_country;
+                        province = last_province < 0 ? null : AddressData.PROVINCES[last_province];
+                        city = last_province < 0 ? null : AddressData.CITIES[last_province][last_city];
+                        area = last_province < 0 ? null : AddressData.COUNTIES[last_province][last_city][last_country];
+                        region = last_province < 0 ? null : province + city + area;
                     }
                 });
             // The wheel listeners have already updated region, province, city and area. Saving

@@ -161,13 +161,24 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
         }
     }
 
+    /** The code countdown, cancelled when the screen is destroyed. */
+    private CountDownTimer Count;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Count != null) {
+            Count.cancel();
+        }
+    }
+
     /**
      * 验证码倒计时
      */
     protected void countDownForCodeValidation() {
 
         tv_getVerifyCodeId.setEnabled(false);
-        CountDownTimer Count = new CountDownTimer(60 * 1000, 1000) {
+        Count = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tv_getVerifyCodeId.setText((millisUntilFinished / 1000) + "秒后可重新发送");
@@ -433,6 +444,15 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
 
                     @Override
                     public void onClick(View v) {
+                        // The wheels have already overwritten the region: put back the one chosen
+                        // before this dialog opened (none while last_province is -1).
+                        item_province = last_province;
+                        item_city = last_city;
+                        item_country = last_country;
+                        province = last_province < 0 ? null : AddressData.PROVINCES[last_province];
+                        city = last_province < 0 ? null : AddressData.CITIES[last_province][last_city];
+                        area = last_province < 0 ? null : AddressData.COUNTIES[last_province][last_city][last_country];
+                        region = last_province < 0 ? null : province + city + area;
                     }
                 });
         dialog.setPositiveButton("保存", new View.OnClickListener() {

@@ -102,9 +102,20 @@ public class RegisterActivity extends AppCompatActivity {
         }
     }
 
+    /** The code countdown, cancelled when the screen is destroyed. */
+    private CountDownTimer Count;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Count != null) {
+            Count.cancel();
+        }
+    }
+
     protected void countDownForCodeValidation() {
         getVerifyCodeId.setEnabled(false);
-        CountDownTimer Count = new CountDownTimer(60000, 1000) {
+        Count = new CountDownTimer(60000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {

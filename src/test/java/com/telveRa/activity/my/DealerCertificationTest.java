@@ -62,6 +62,11 @@ public class DealerCertificationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void cancel(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Fills the fields both forms share, picks the photo in the image selector and uploads it. */
     private static void fillForm(Activity a, String phone) throws Exception {
         type(a, R.id.dealerName, "李经销");
@@ -119,6 +124,40 @@ public class DealerCertificationTest {
         assertEquals("李经销 13800000001 li_wx", sent.getString("pre_name") + " " + sent.getString("pre_phone") + " " + sent.getString("pre_weixin"));
         assertEquals(0, dealer.getIntValue("validation"));
         dealer.putAll(seed); // other tests see the seed dealer as it was
+    }
+
+    @Test
+    public void cancelledRegionDialogKeepsTheRegionShown() throws Exception {
+        JSONObject dealer = server.userByToken("seed-token-dealer");
+        JSONObject seed = (JSONObject) dealer.clone();
+        TestSupport.signIn(server, "seed-token-dealer");
+        CertifiedDealerActivity a = Robolectric.buildActivity(CertifiedDealerActivity.class).setup().get();
+        AlertDialog dialog = openRegion(a);
+        ((WheelView) dialog.findViewById(R.id.wheelcity_country)).setCurrentItem(0);
+        save(dialog);
+        String shown = a.tv_region.getText().toString();
+        dialog = openRegion(a);
+        ((WheelView) dialog.findViewById(R.id.wheelcity_country)).setCurrentItem(2);
+        cancel(dialog);
+        assertEquals(shown, a.tv_region.getText().toString());
+        fillForm(a, "13612340004");
+        int before = server.certifications.size();
+        click(a.findViewById(R.id.certifyButton));
+        waitFor(a::isFinishing);
+        JSONObject sent = server.certifications.get(before);
+        assertEquals(shown, sent.getString("province") + sent.getString("city") + sent.getString("area"));
+        dealer.putAll(seed);
+
+        // Register and certify: cancelled before any region was saved, so none is sent.
+        tourist();
+        DirectlyCertifiedDealerActivity d = Robolectric.buildActivity(DirectlyCertifiedDealerActivity.class).setup().get();
+        cancel(openRegion(d));
+        assertEquals("", d.tv_region.getText().toString());
+        fillForm(d, "13612340005");
+        type(d, R.id.inputPassword, "abc123");
+        type(d, R.id.inputPasswordAgain, "abc123");
+        click(d.findViewById(R.id.certifyButton));
+        waitFor(() -> "请填写完整的认证信息".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
