@@ -160,6 +160,13 @@ public class UploadPicActivity extends AppCompatActivity {
         for (int i = 0; i < size; i++) {
             compressImage(pathList.get(i));
         }
+        // A picture that could not be read or saved was not queued: nothing is sent.
+        if (uploadList.size() < size) {
+            progressDialog.dismiss();
+            Toast.makeText(UploadPicActivity.this, "图片读取或保存失败", Toast.LENGTH_SHORT).show();
+            tvUpload.setEnabled(true);
+            return;
+        }
 
         for (int i = 0; i < size; i++) {
             File file = new File(uploadList.get(i));
@@ -241,6 +248,9 @@ public class UploadPicActivity extends AppCompatActivity {
             tempPicDirectory.mkdirs();
         }
         Bitmap image = getBitmap(pathList);
+        if (image == null) {
+            return; // not queued: uploadFile reports it
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
@@ -266,6 +276,7 @@ public class UploadPicActivity extends AppCompatActivity {
                 fOut.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return; // not queued: uploadFile reports it
             }
         }
         uploadList.add(uplistname);
@@ -322,6 +333,7 @@ public class UploadPicActivity extends AppCompatActivity {
             fOut = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         try {

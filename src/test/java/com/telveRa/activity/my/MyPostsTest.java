@@ -4,6 +4,7 @@ import static com.telveRa.TestSupport.drawFrames;
 import static com.telveRa.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -230,6 +232,39 @@ public class MyPostsTest {
         shadowOf(posts).receiveResult(intent, Activity.RESULT_OK, null);
         waitFor(() -> "新到一批货".equals(posts.data.get(0).getContent()));
         assertEquals("新到一批货", text(row(posts, 1), R.id.tv_content));
+    }
+
+    /** Publishing this picture stops with a message: nothing is sent and the button takes another try. */
+    private void publishFails(String picture) {
+        ArrayList<String> pics = new ArrayList<>(Collections.singletonList(picture));
+        UploadPicActivity activity = Robolectric.buildActivity(UploadPicActivity.class, new Intent().putStringArrayListExtra("pic", pics)).setup().get();
+        int count = server.posts.size();
+        ((EditText) activity.findViewById(R.id.et_content)).setText("坏图");
+        TestSupport.click(activity.findViewById(R.id.tv_upload));
+        assertEquals("图片读取或保存失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.tv_upload).isEnabled());
+        assertFalse(activity.isFinishing());
+        assertEquals(count, server.posts.size());
+    }
+
+    @Test
+    public void publishSaysWhenAPictureCannotBeReadOrSaved() throws IOException {
+        TestSupport.signIn(server, "seed-token-dealer");
+        File folder = new File(picture("good.png", 40, 30)).getParentFile();
+        publishFails(new File(folder, "gone.jpg").getPath()); // picked, then deleted
+
+        // The compressed copy can't be written: a file stands where its folder goes.
+        File good = new File(folder.getParentFile(), "good.png");
+        assertTrue(new File(folder, "good.png").renameTo(good));
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+        assertTrue(folder.delete() && folder.createNewFile());
+        try {
+            publishFails(good.getPath());
+        } finally {
+            folder.delete();
+        }
     }
 
     @Test
