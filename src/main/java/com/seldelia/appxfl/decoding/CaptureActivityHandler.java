@@ -129,8 +129,8 @@ public class CaptureActivityHandler extends Handler {
 			break;
 			
 		case R.id.decode_failed:
-					
-				
+				// After a quit the camera belongs to the next handler, if any.
+				if (state != State.DONE) {
 					// 开始对预览帧进行解码
 					CameraManager.get().startDecode();
 					// 二维码识别失败，设置状态为PREVIEW 
@@ -138,7 +138,7 @@ public class CaptureActivityHandler extends Handler {
 					activity.checkModeSwitch();
 					// 利用CameraManager类重新进行对焦，本类只进行对焦请求事件的发送
 					CameraManager.get().requestAutoFocus(this, R.id.auto_focus,decodeThread);
-	
+				}
 			break;
 			
 		case R.id.decode_lightless:
@@ -150,8 +150,8 @@ public class CaptureActivityHandler extends Handler {
 	}
 
 	public void quitSynchronously() {
-		// Set DONE first so that auto-focus and decode-success messages still queued are ignored,
-		// since both act only in PREVIEW.
+		// Set DONE first so that auto-focus, decode-success and decode-failed messages still queued
+		// are ignored: the first two act only in PREVIEW, decode-failed never in DONE.
 		state = State.DONE;
 		//停止相机
 		CameraManager.get().stopPreview();

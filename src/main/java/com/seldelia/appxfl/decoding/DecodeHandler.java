@@ -592,7 +592,7 @@ public class DecodeHandler extends Handler {
 				g = g < 0 ? 0 : (g > 255 ? 255 : g);
 				b = b < 0 ? 0 : (b > 255 ? 255 : b);
 
-				rgba[i * width + j] = 0xff000000 + (b << 16) + (g << 8) + r;
+				rgba[i * width + j] = 0xff000000 + (r << 16) + (g << 8) + b;
 			}
 
 		Bitmap bmp = Bitmap.createBitmap(width, height,

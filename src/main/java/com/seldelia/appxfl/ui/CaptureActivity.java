@@ -100,7 +100,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback{
 		if(strMode == null)
 			ParamType = 1;
 		else
-			ParamType = Integer.parseInt(strMode);
+			try {
+				ParamType = Integer.parseInt(strMode);
+			} catch (NumberFormatException e) {
+				// an empty, cut or foreign file: as if there were none
+				ParamType = 1;
+			}
 		if(ParamType == 0)
 			MS1Btn.setText(R.string.capturemode2);
 		else

@@ -183,9 +183,10 @@ public class ResultActivity extends Activity {
 					mp.stop();
 					mpState = 0;
 					mp.release();
+					mp = null;
 				}
 
-				if (bShowwebview) {
+				if (bShowwebview && !bWebviewDestroy) {
 					// 退出时注销webview
 					if (myView != null) {
 						ViewGroup parent = (ViewGroup) myView.getParent();
@@ -536,6 +537,7 @@ public class ResultActivity extends Activity {
 					mp.stop();
 					mpState = 0;
 					mp.release();
+					mp = null;
 				}
 			}
 		}
@@ -586,6 +588,10 @@ public class ResultActivity extends Activity {
 
 				int pos1 = url.lastIndexOf("/");
 				int pos2 = url.lastIndexOf(".");
+				// 最后一段没有扩展名时取到末尾
+				if (pos2 < pos1) {
+					pos2 = url.length();
+				}
 
 				String strCP = url.substring(pos1, pos2);
 				url.substring(0, pos1);
@@ -593,21 +599,29 @@ public class ResultActivity extends Activity {
 				String strMusic = "http://music.example:90/zzserver/css/music";
 				strMusic = strMusic + strCP;
 				strMusic = strMusic + "_mp3.mp3";
-				if (FileIsExist(strMusic)) {
-					try {
-						mp.setDataSource(strMusic);
-						mp.prepare();
+				// 查找和准备音频都要联网，不能在主线程中进行
+				final String strMusicUrl = strMusic;
+				final MediaPlayer player = mp;
+				new Thread() {
+					@Override
+					public void run() {
+						if (player != null && FileIsExist(strMusicUrl)) {
+							try {
+								player.setDataSource(strMusicUrl);
+								player.prepare();
 
-						mp.start();
-						mpState = 1;
-					} catch (java.lang.IllegalArgumentException e) {
-						e.printStackTrace();
-					} catch (java.lang.IllegalStateException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
+								player.start();
+								mpState = 1;
+							} catch (java.lang.IllegalArgumentException e) {
+								e.printStackTrace();
+							} catch (java.lang.IllegalStateException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
-				}
+				}.start();
 
 			}
 
@@ -671,7 +685,8 @@ public class ResultActivity extends Activity {
 			HttpURLConnection con = (HttpURLConnection) urlPath
 					.openConnection();
 
-			con.getInputStream();
+			con.getInputStream().close();
+			con.disconnect();
 			res = true;
 
 		} catch (Exception e) {
@@ -861,9 +876,10 @@ public class ResultActivity extends Activity {
 							mp.stop();
 							mpState = 0;
 							mp.release();
+							mp = null;
 						}
 
-						if (bShowwebview) {
+						if (bShowwebview && !bWebviewDestroy) {
 							// 退出时注销webview
 							if (myView != null) {
 								ViewGroup parent = (ViewGroup) myView

@@ -42,7 +42,7 @@ public class ShareDiaolg extends PopupWindow {
 		mView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int height = 1;
+				int height = ((View) WXFriendCircle.getParent()).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP && y < height) {
 					dismiss();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.Menu;
@@ -47,6 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -72,6 +75,12 @@ public class LabelCheckTest {
         protected void postUrl(String url, byte[] postData) {
             postedUrl = url;
             postedData = new String(postData);
+        }
+
+        /** A page without a title reports its URL, as a WebView does. */
+        @Implementation
+        protected String getTitle() {
+            return postedUrl != null ? postedUrl : super.getTitle();
         }
     }
 
@@ -155,6 +164,33 @@ public class LabelCheckTest {
                 shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Yes on the reply dialog, and the verdict page finishes loading from this URL. */
+    private WebView finishVerdictPage(ResultActivity result, String url) {
+        answer(R.id.Dialogbuttonyes);
+        WebView webView = result.findViewById(R.id.webView1);
+        ShadowPostingWebView page = Shadow.extract(webView);
+        page.getWebViewClient().onPageStarted(webView, url, null);
+        page.getWebViewClient().onPageFinished(webView, url);
+        return webView;
+    }
+
+    @Test
+    public void verdictPageWithoutExtensionFinishes() {
+        WebView webView = finishVerdictPage(startResult("ZZJB-70-000001;0;240x120;"), server.base + "/label/result");
+        assertEquals(View.VISIBLE, webView.getVisibility());
+    }
+
+    @Test
+    public void backTwiceWhileTheLocationFailedKeepsTheScreen() {
+        ResultActivity result = startResult("ZZJB-70-000001;0;240x120;");
+        WebView webView = finishVerdictPage(result, server.base + "/label/result.jsp");
+        ZzjbAppManager.getAppManager().setLocationSucc(false);
+        result.findViewById(R.id.btn_back).performClick();
+        result.findViewById(R.id.btn_back).performClick();
+        assertFalse(result.isFinishing());
+        assertTrue(shadowOf(webView).wasDestroyCalled());
+    }
+
     @Test
     public void replyDialogNoAndOtherProductAndTheNextCheckSendsTheCurrentFix() {
         // Over the main screen, which keeps the fix current after a verdict clears it.
@@ -202,6 +238,26 @@ public class LabelCheckTest {
         ZzjbAppManager.getAppManager().SetUSBCodeData("0;");
         scan("ZZJB-70-000001", 6);
         waitFor(() -> server.frameData.equals(ZzjbAppManager.getAppManager().GetUSBCodeData()));
+    }
+
+    @Test
+    public void aFrameFailedBeforeAPauseLeavesTheResumedScanToItsOwnLoop() throws Exception {
+        startCapture();
+        scan("ZZJB-70-000001", 3);
+        // The failed frame's message is still queued while the scanner pauses and resumes.
+        capture.pause().resume();
+        camera = CameraManager.get().getCamera();
+        scan("ZZJB-70-000001", 6);
+        waitFor(() -> shadowOf(capture.get()).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void emptyModeFileOpensInTheFirstMode() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "zznew");
+        dir.mkdirs();
+        new FileOutputStream(new File(dir, "mode.txt")).close();
+        Button mode = startCapture().findViewById(R.id.btnms1);
+        assertEquals(mode.getContext().getString(R.string.capturemode1), mode.getText().toString());
     }
 
     @Test
