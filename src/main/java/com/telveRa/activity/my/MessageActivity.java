@@ -56,7 +56,7 @@ public class MessageActivity extends AppCompatActivity {
      * Number of the next page to request. A successful refresh sets it to 2, and each successful
      * load-more adds one.
      */
-    int page;
+    int page = 1;
     /**
      * True while a load-more request is in flight, so that repeated scroll events start only one.
      * Every onLoadmore callback path clears it.

@@ -64,7 +64,7 @@ public class MyInforActivity extends AppCompatActivity {
     String token;
     int userId;
     boolean isLoading;// 是否正在加载更多
-    int page;
+    int page = 1;
 
     View headView;
 

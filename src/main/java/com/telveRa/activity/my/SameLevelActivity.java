@@ -47,7 +47,7 @@ public class SameLevelActivity extends AppCompatActivity {
 
     String token;
 
-    int page;
+    int page = 1;
     boolean isLoading;
 
     @Override

@@ -45,7 +45,7 @@ public class NewFragment extends Fragment {
     Context context;
     String token;
 
-    int page;
+    int page = 1;
 
     boolean isLoading;
 

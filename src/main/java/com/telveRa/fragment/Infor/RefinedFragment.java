@@ -59,7 +59,7 @@ public class RefinedFragment extends Fragment {
     String token;
     private RefinedInforRecycleAdapter adapter;
 
-    int page;
+    int page = 1;
 
     boolean isLoading;
 
