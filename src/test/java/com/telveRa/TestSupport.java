@@ -127,17 +127,22 @@ public final class TestSupport {
         }
     }
 
-    /** Waits until no call of the app is in flight, then runs what their replies posted. */
-    public static void settle() {
+    /** The OkHttp client that the app's calls go through. */
+    public static OkHttpClient client() {
         try {
             Field client = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
             client.setAccessible(true);
-            Dispatcher calls = ((OkHttpClient) client.get(OkHttpClientManager.getInstance())).getDispatcher();
-            waitFor(() -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
+            return (OkHttpClient) client.get(OkHttpClientManager.getInstance());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits until no call of the app is in flight, then runs what their replies posted. */
+    public static void settle() {
+        Dispatcher calls = client().getDispatcher();
+        waitFor(() -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void setStatic(String className, String field, Object value) {

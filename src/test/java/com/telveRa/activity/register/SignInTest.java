@@ -17,14 +17,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.OkHttpClient;
 import com.telveRa.R;
 import com.telveRa.TestSupport;
 import com.telveRa.activity.HtmlActivity;
 import com.telveRa.activity.MainActivity;
 import com.telveRa.constant.Constants;
 import com.telveRa.dao.UserDao;
-import com.telveRa.util.OkHttpClientManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -85,9 +82,7 @@ public class SignInTest {
 
     @Test
     public void startOfflineSaysSoKeepsTheTokenAndSignsInWhenStartedAgain() throws Exception {
-        Field client = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
-        client.setAccessible(true);
-        List<Interceptor> interceptors = ((OkHttpClient) client.get(OkHttpClientManager.getInstance())).interceptors();
+        List<Interceptor> interceptors = TestSupport.client().interceptors();
         Interceptor offline = chain -> {
             throw new IOException("offline");
         };
