@@ -24,7 +24,7 @@ import java.util.List;
 import standin.Server;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareDiaolgTest {
+public class ShareDialogTest {
     private static final Server server = Server.start();
 
     @Test
@@ -35,7 +35,7 @@ public class ShareDiaolgTest {
                 Base64.encodeToString("ZZJB-70-000001;0;240x120;".getBytes(), Base64.NO_WRAP));
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
         List<Integer> clicked = new ArrayList<>();
-        ShareDiaolg share = new ShareDiaolg(result, v -> clicked.add(v.getId()));
+        ShareDialog share = new ShareDialog(result, v -> clicked.add(v.getId()));
         share.showAtLocation(result.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         assertTrue(share.isShowing());
         share.mView.findViewById(R.id.imageViewWX2).performClick();

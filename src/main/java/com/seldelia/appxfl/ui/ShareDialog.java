@@ -11,14 +11,14 @@ import android.widget.PopupWindow;
 
 import com.telveRa.R;
 
-public class ShareDiaolg extends PopupWindow {
+public class ShareDialog extends PopupWindow {
 
 	private Context context;
 	public View mView;
 	ImageView  WXFriendCircle = null;
 	ImageView  WXToFriend = null;
 	ResultActivity resultactivity;
-	public ShareDiaolg(ResultActivity context, View.OnClickListener itemsOnClick) {
+	public ShareDialog(ResultActivity context, View.OnClickListener itemsOnClick) {
 		super(context);
 		this.resultactivity=context;
 		LayoutInflater inflater = (LayoutInflater) context
