@@ -856,7 +856,7 @@ public class ResultActivity extends Activity {
 						+ Integer.toString(resultCode));
 		com.tencent.tauth.Tencent mTencent = ZzjbAppManager.getAppManager().mTencent;
 		Tencent.onActivityResultData(requestCode, resultCode, data,
-				new BaseUiListenter());
+				new BaseUiListener());
 
 		super.onActivityResult(requestCode, resultCode, data);
 

@@ -5,23 +5,23 @@ import android.util.Log;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-public class BaseUiListenter  implements IUiListener {
+public class BaseUiListener  implements IUiListener {
 
 	public ResultActivity resultactivity; 
 
 	@Override
 	public void onCancel() {
-		Log.d("BaseUiListenter", "取消分享");
+		Log.d("BaseUiListener", "取消分享");
 	}
 
 	@Override
 	public void onComplete(Object response) {
-		Log.d("BaseUiListenter", "分享成功");
+		Log.d("BaseUiListener", "分享成功");
 	}
 
 	@Override
 	public void onError(UiError e) {
-		Log.d("BaseUiListenter", "分享失败");
+		Log.d("BaseUiListener", "分享失败");
 	}
 
 }
