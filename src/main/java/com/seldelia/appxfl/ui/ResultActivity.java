@@ -650,7 +650,7 @@ public class ResultActivity extends Activity {
 			}
 		});
 
-		webView.setWebChromeClient(mChomeClient);
+		webView.setWebChromeClient(mChromeClient);
 
 		// 设置属性
 		WebSettings settings = webView.getSettings();
@@ -753,9 +753,9 @@ public class ResultActivity extends Activity {
 
 	}
 
-	private WebChromeClient mChomeClient = new MyChomeClient();
+	private WebChromeClient mChromeClient = new MyChromeClient();
 
-	class MyChomeClient extends WebChromeClient {
+	class MyChromeClient extends WebChromeClient {
 		// 引用view 作用是当他为非空时，以此通知其父view他正在播放，当为空时表示没有播放；
 
 		CustomViewCallback myCallback = null;
@@ -775,7 +775,7 @@ public class ResultActivity extends Activity {
 
 				myView = view;
 				myCallback = callback;
-				mChomeClient = this;
+				mChromeClient = this;
 
 				ResultActivity.this
 						.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

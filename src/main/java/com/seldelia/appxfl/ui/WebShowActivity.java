@@ -94,7 +94,7 @@ public class WebShowActivity extends Activity{
 
 			});
 			
-			webView.setWebChromeClient(mChomeClient);
+			webView.setWebChromeClient(mChromeClient);
 			
 			WebSettings webSetting = webView.getSettings();
 			
@@ -141,7 +141,7 @@ public class WebShowActivity extends Activity{
 		}
 		
 		
-		private WebChromeClient mChomeClient = new WebChromeClient() {
+		private WebChromeClient mChromeClient = new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				pb.setProgress(newProgress);
@@ -166,7 +166,7 @@ public class WebShowActivity extends Activity{
 					parent.addView(view);
 					myView = view;
 					myCallback = callback;
-					mChomeClient = this;
+					mChromeClient = this;
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 
