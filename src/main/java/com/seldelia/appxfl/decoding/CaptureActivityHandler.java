@@ -177,7 +177,7 @@ public class CaptureActivityHandler extends Handler {
 		}
 	}
 
-	public void swtichModePreviewAndDecode(){
+	public void switchModePreviewAndDecode(){
 		
 		// Unlike restartPreviewAndDecode, this sets PREVIEW whatever the current state is.
 		state = State.PREVIEW;
