@@ -36,7 +36,7 @@ public class ShadowDataPreProcess {
     }
 
     /**
-     * Judges the label whose rectangle (Left, Top, NewWidth, NewHeight) AnayDecodeData found
+     * Judges the label whose rectangle (Left, Top, NewWidth, NewHeight) AnalyzeDecodeData found
      * around the code: "9" when it leaves the scan area (the middle preWidth x preHeight of the
      * picture), "10" when it is under a quarter of that area's side, "4" when no frame of the
      * frame data fits (a label no larger than its picture). Else it crops the rectangle into

@@ -9,7 +9,7 @@ public class DataClass {
 	int ErData;
 	
 	public DataClass(){
-		// ErData starts at -1, the same code AnayDecodeData stores when the USB code data has no
+		// ErData starts at -1, the same code AnalyzeDecodeData stores when the USB code data has no
 		// ';'.
 		ErData = -1;
 	}

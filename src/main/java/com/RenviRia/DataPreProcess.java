@@ -183,16 +183,16 @@ public class DataPreProcess {
 	/**
 	 * bmp must be non-null and Params must hold at least 19 entries (indexes 11 to 18 are read).
 	 */
-	public DataClass AnayDecodeData(int[] Params, byte[] codedata, Bitmap bmp, int preWidth, int preHeight) {
+	public DataClass AnalyzeDecodeData(int[] Params, byte[] codedata, Bitmap bmp, int preWidth, int preHeight) {
 		int temp = 0;
 		Bitmap retbmp = null;
 		DataClass dataClass = new DataClass();
 		
-		Log.i("inAnayDecodeData Params", "" + Params);  
-		Log.i("inAnayDecodeData result", "" + codedata);  
-		Log.i("inAnayDecodeData bmp", "" + bmp);    
-		Log.i("inAnayDecodeData Width","" + preWidth); 
-		Log.i("inAnayDecodeData Height","" + preHeight);
+		Log.i("inAnalyzeDecodeData Params", "" + Params);  
+		Log.i("inAnalyzeDecodeData result", "" + codedata);  
+		Log.i("inAnalyzeDecodeData bmp", "" + bmp);    
+		Log.i("inAnalyzeDecodeData Width","" + preWidth); 
+		Log.i("inAnalyzeDecodeData Height","" + preHeight);
 		
 		int width = bmp.getWidth(); //图片的宽 
 		int height = bmp.getHeight(); //图片的高 
@@ -386,7 +386,7 @@ public class DataPreProcess {
 			}			
 		}//else	
 		return dataClass;		
-	}//AnayDecodeData
+	}//AnalyzeDecodeData
 	
 	public String GetHttpData() {
 		String ret = MyHttpData();

@@ -106,7 +106,7 @@ public class DecodeHandler extends Handler {
 		DataPreProcess dataPre = new DataPreProcess(activity);
 		boolean bfullscreen = CameraManager.get().getbFullscreen();
 		// Working size is 300x300 when getrectData() is 0, otherwise 360x360. The same pair is
-		// later passed to AnayDecodeData, so both calls see one size.
+		// later passed to AnalyzeDecodeData, so both calls see one size.
 		if (CameraManager.get().getrectData() == 0) {
 			preWidth = 300;
 			preHeight = 300;
@@ -137,7 +137,7 @@ public class DecodeHandler extends Handler {
 		DataClass data1;
 
 		// Tries the frame as is, then mirrored left-right, then mirrored top-bottom.
-		// AnayDecodeData gets whichever bitmap matched, and every bitmap created here is recycled
+		// AnalyzeDecodeData gets whichever bitmap matched, and every bitmap created here is recycled
 		// on each exit path.
 		if (objResult[0] == null
 				|| objResult[0].toString().length() == 0) {
@@ -255,7 +255,7 @@ public class DecodeHandler extends Handler {
 					}
 					ZzjbAppManager.getAppManager().setStrLBData(sb.toString());
 
-					data1 = dataPre.AnayDecodeData(retParam, retStr, bmp2,datawidth,dataheight);
+					data1 = dataPre.AnalyzeDecodeData(retParam, retStr, bmp2,datawidth,dataheight);
 
 					if (data1.getRet() == 1) {
 						// Preview stops before success is posted, so no further frames reach this
@@ -369,7 +369,7 @@ public class DecodeHandler extends Handler {
 					sb.append(retStr[kk]);
 				}
 				ZzjbAppManager.getAppManager().setStrLBData(sb.toString());
-				data1 = dataPre.AnayDecodeData(retParam, retStr, bmp,datawidth,dataheight);
+				data1 = dataPre.AnalyzeDecodeData(retParam, retStr, bmp,datawidth,dataheight);
 
 				if (data1.getRet() == 1) {
 					CameraManager.get().stopPreview();
@@ -468,7 +468,7 @@ public class DecodeHandler extends Handler {
 			}
 			ZzjbAppManager.getAppManager().setStrLBData(sb.toString());
 
-			data1 = dataPre.AnayDecodeData(retParam, retStr, bitmap,datawidth,dataheight);
+			data1 = dataPre.AnalyzeDecodeData(retParam, retStr, bitmap,datawidth,dataheight);
 			Log.i("data1", "" + data1);
 			Log.i("data1", "" + data1.getRet());
 
