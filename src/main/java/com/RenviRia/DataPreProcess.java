@@ -100,7 +100,7 @@ public class DataPreProcess {
 	 * Packs 3 bytes per pixel, read blue, green, red, into opaque ARGB ints; empty input returns
 	 * null. Callers here always pass width*height*3 bytes, so only the first branch runs.
 	 */
-	public static int[] converByteToColor(byte[] data){ 
+	public static int[] convertByteToColor(byte[] data){ 
 		int size = data.length;  
 		int[] color;
         if(size == 0){  
@@ -174,7 +174,7 @@ public class DataPreProcess {
 		Log.d("SO_1", "Befor MyBmpProcess");
 		MyBmpProcess(bmpData, width, height, preWidth, preHeight, bFullScreen, outBmpData);
 		Log.d("SO_1", "After MyBmpProcess");
-		int[] intbmpdata = converByteToColor(outBmpData);
+		int[] intbmpdata = convertByteToColor(outBmpData);
 		retbmp = Bitmap.createBitmap(intbmpdata, NewWidth, NewHeight, Bitmap.Config.ARGB_8888);	
 		
 		return retbmp;
@@ -375,7 +375,7 @@ public class DataPreProcess {
 				// The bitmap is built only on success and uses the crop size; strRet is kept even
 				// on failure.
 				if (dataClass.getRet() == 1) {
-				    int[] intbmpdata = converByteToColor(outBmpData);
+				    int[] intbmpdata = convertByteToColor(outBmpData);
 					retbmp = Bitmap.createBitmap(intbmpdata, newwidth, newheight, Bitmap.Config.ARGB_8888);	
 					dataClass.setRetBmp(retbmp);
 				}
