@@ -92,9 +92,9 @@ public class DataPreProcess {
 	 * Returns the byte as unsigned 0..255, e.g. (byte)0xF0 (-16) gives 15*16+0 = 240.
 	 */
 	public static int convertByteToInt(byte data) {  
-        int heightBit = (int) ((data >> 4) & 0x0F);  
-        int lowBit = (int) (0x0F & data);  
-        return heightBit*16 + lowBit;  
+        int highBit = (data >> 4) & 0x0F;  
+        int lowBit = 0x0F & data;  
+        return highBit*16 + lowBit;  
     }
 	/**
 	 * Packs 3 bytes per pixel, read blue, green, red, into opaque ARGB ints; empty input returns
