@@ -573,11 +573,11 @@ public class DecodeHandler extends Handler {
 
 		for (int i = 0; i < height; i++)
 			for (int j = 0; j < width; j++) {
-				int y = (0xff & ((int) data[i * width + j]));
-				int u = (0xff & ((int) data[frameSize + (i >> 1) * width
-						+ (j & ~1) + 0]));
-				int v = (0xff & ((int) data[frameSize + (i >> 1) * width
-						+ (j & ~1) + 1]));
+				int y = (0xff & data[i * width + j]);
+				int u = (0xff & data[frameSize + (i >> 1) * width
+						+ (j & ~1) + 0]);
+				int v = (0xff & data[frameSize + (i >> 1) * width
+						+ (j & ~1) + 1]);
 				// Luma is clamped to 16 so (y - 16) is never negative. The channel results are
 				// clamped to 0..255 below.
 				y = y < 16 ? 16 : y;
