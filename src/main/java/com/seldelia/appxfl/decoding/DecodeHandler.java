@@ -46,7 +46,7 @@ public class DecodeHandler extends Handler {
 	private int ErCount1 = 0;
 	private int ErCount2 = 0;
 	private int ER_COUNT_NUM = 3;
-	private int ErCount3 = 0;
+	private int ErCountLight = 0;
 	private int ErCountEdge = 0;
 	private int ErCountArea = 0;
 
@@ -210,9 +210,9 @@ public class DecodeHandler extends Handler {
 						if (ZzjbAppManager.getAppManager().getCurLightData() < ZzjbAppManager
 								.getAppManager().getLightData() * 1.1) {
 
-							ErCount3++;
-							if (ErCount3 >= ER_COUNT_NUM) {
-								ErCount3 = 0;
+							ErCountLight++;
+							if (ErCountLight >= ER_COUNT_NUM) {
+								ErCountLight = 0;
 								Message message = Message.obtain(
 										activity.getHandler(),
 										R.id.decode_lightless);
