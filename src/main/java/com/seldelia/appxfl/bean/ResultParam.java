@@ -33,7 +33,6 @@ public class ResultParam
 	 * Base64 of retString's bytes in the platform default charset; setResultString must run first.
 	 */
 	public String getUploadStr() {		
-		String us=Base64.encodeBytes(retString.toString().getBytes()); 
-        return us; 
+		return Base64.encodeBytes(retString.getBytes());
     } 	
 }
