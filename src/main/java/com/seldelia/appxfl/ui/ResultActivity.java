@@ -316,8 +316,7 @@ public class ResultActivity extends Activity {
 
 				DataPreProcess dpre = new DataPreProcess();
 				String strURL = dpre.GetHttpData();
-				String result = "";
-				result = ApiClient._post(strURL, params);
+				String result = ApiClient._post(strURL, params);
 
 				Long et = System.currentTimeMillis() - st;
 
@@ -822,8 +821,7 @@ public class ResultActivity extends Activity {
 					bShowwebview = true;
 					bShowResultOK = true;
 					webView.setVisibility(View.VISIBLE);
-					String strUrl = strFXURL;
-					webView.loadUrl(strUrl);
+					webView.loadUrl(strFXURL);
 
 					dismiss();
 
@@ -854,7 +852,6 @@ public class ResultActivity extends Activity {
 				"onActivityResult requestCode="
 						+ Integer.toString(requestCode) + ";resultCode="
 						+ Integer.toString(resultCode));
-		com.tencent.tauth.Tencent mTencent = ZzjbAppManager.getAppManager().mTencent;
 		Tencent.onActivityResultData(requestCode, resultCode, data,
 				new BaseUiListener());
 
