@@ -281,11 +281,11 @@ public class ResultActivity extends Activity {
 				Log.d("location", strFullAddress);
 
 				String imei = ZzjbAppManager.getAppManager().getStrImei();
-				String imel = ZzjbAppManager.getAppManager().getStrImel();
+				String iccid = ZzjbAppManager.getAppManager().getStrImel();
 				String imsi = ZzjbAppManager.getAppManager().getStrImsi();
 
 				Log.d("SO_2", "imei=" + imei);
-				Log.d("SO_2", "iccid=" + imel);
+				Log.d("SO_2", "iccid=" + iccid);
 				Log.d("SO_2", "imsi=" + imsi);
 
 				String versionCode = "3.8";
@@ -310,7 +310,7 @@ public class ResultActivity extends Activity {
 				// iccid（移动设备集成电路卡识别码ICCID），
 				// imsi（移动用户识别码IMSI）
 				params.put("imei", imei);
-				params.put("iccid", imel);
+				params.put("iccid", iccid);
 				params.put("imsi", imsi);
 				params.put("cpcode", ZY_CPCODE + "");
 
