@@ -554,7 +554,7 @@ public class ResultActivity extends Activity {
 		webView = (WebView) findViewById(R.id.webView1);
 		webView.setVisibility(View.GONE);
 		// 滚动条覆盖在内容之上
-		webView.setScrollBarStyle(android.view.View.SCROLLBARS_INSIDE_OVERLAY);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		// 设置客户端
 		webView.setWebViewClient(new WebViewClient() {
