@@ -258,9 +258,7 @@ public final class CameraManager {
 	public Rect getCameraRect() {
 		Point cameraResolution = configManager.getCameraResolution();
 
-		final Rect rect = new Rect(0, 0, cameraResolution.x, cameraResolution.y);
-
-		return rect;
+		return new Rect(0, 0, cameraResolution.x, cameraResolution.y);
 	}
 
 	/**
