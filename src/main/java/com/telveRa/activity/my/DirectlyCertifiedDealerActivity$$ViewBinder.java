@@ -17,76 +17,76 @@ import com.telveRa.R;
 public class DirectlyCertifiedDealerActivity$$ViewBinder<T extends com.telveRa.activity.my.DirectlyCertifiedDealerActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.go_back, "field 'goBack' and method 'onClick'");
-    target.goBack = (ImageButton) finder.castView(view, R.id.go_back, "field 'goBack'");
+    view = finder.findRequiredView(source, R.id.go_back, "field 'goBack' and method 'onClick'");
+    target.goBack = finder.castView(view, R.id.go_back, "field 'goBack'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.dealerName, "field 'et_pre_name'");
-    target.et_pre_name = (EditText) finder.castView(view, R.id.dealerName, "field 'et_pre_name'");
-    view = (View) finder.findRequiredView(source, R.id.dealerPhone, "field 'et_pre_phone'");
-    target.et_pre_phone = (EditText) finder.castView(view, R.id.dealerPhone, "field 'et_pre_phone'");
-    view = (View) finder.findRequiredView(source, R.id.dealerWeChat, "field 'et_pre_weixin'");
-    target.et_pre_weixin = (EditText) finder.castView(view, R.id.dealerWeChat, "field 'et_pre_weixin'");
-    view = (View) finder.findRequiredView(source, R.id.level2, "field 'spn_level'");
-    target.spn_level = (Spinner) finder.castView(view, R.id.level2, "field 'spn_level'");
-    view = (View) finder.findRequiredView(source, R.id.name, "field 'et_user_name'");
-    target.et_user_name = (EditText) finder.castView(view, R.id.name, "field 'et_user_name'");
-    view = (View) finder.findRequiredView(source, R.id.gender2, "field 'spn_sex'");
-    target.spn_sex = (Spinner) finder.castView(view, R.id.gender2, "field 'spn_sex'");
-    view = (View) finder.findRequiredView(source, R.id.ID, "field 'et_id_card'");
-    target.et_id_card = (EditText) finder.castView(view, R.id.ID, "field 'et_id_card'");
-    view = (View) finder.findRequiredView(source, R.id.phone, "field 'et_phone'");
-    target.et_phone = (EditText) finder.castView(view, R.id.phone, "field 'et_phone'");
-    view = (View) finder.findRequiredView(source, R.id.weChat, "field 'et_weixin'");
-    target.et_weixin = (EditText) finder.castView(view, R.id.weChat, "field 'et_weixin'");
-    view = (View) finder.findRequiredView(source, R.id.region, "field 'tv_region' and method 'onClick'");
-    target.tv_region = (TextView) finder.castView(view, R.id.region, "field 'tv_region'");
+    view = finder.findRequiredView(source, R.id.dealerName, "field 'et_pre_name'");
+    target.et_pre_name = finder.castView(view, R.id.dealerName, "field 'et_pre_name'");
+    view = finder.findRequiredView(source, R.id.dealerPhone, "field 'et_pre_phone'");
+    target.et_pre_phone = finder.castView(view, R.id.dealerPhone, "field 'et_pre_phone'");
+    view = finder.findRequiredView(source, R.id.dealerWeChat, "field 'et_pre_weixin'");
+    target.et_pre_weixin = finder.castView(view, R.id.dealerWeChat, "field 'et_pre_weixin'");
+    view = finder.findRequiredView(source, R.id.level2, "field 'spn_level'");
+    target.spn_level = finder.castView(view, R.id.level2, "field 'spn_level'");
+    view = finder.findRequiredView(source, R.id.name, "field 'et_user_name'");
+    target.et_user_name = finder.castView(view, R.id.name, "field 'et_user_name'");
+    view = finder.findRequiredView(source, R.id.gender2, "field 'spn_sex'");
+    target.spn_sex = finder.castView(view, R.id.gender2, "field 'spn_sex'");
+    view = finder.findRequiredView(source, R.id.ID, "field 'et_id_card'");
+    target.et_id_card = finder.castView(view, R.id.ID, "field 'et_id_card'");
+    view = finder.findRequiredView(source, R.id.phone, "field 'et_phone'");
+    target.et_phone = finder.castView(view, R.id.phone, "field 'et_phone'");
+    view = finder.findRequiredView(source, R.id.weChat, "field 'et_weixin'");
+    target.et_weixin = finder.castView(view, R.id.weChat, "field 'et_weixin'");
+    view = finder.findRequiredView(source, R.id.region, "field 'tv_region' and method 'onClick'");
+    target.tv_region = finder.castView(view, R.id.region, "field 'tv_region'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.upload, "field 'tv_upload' and method 'onClick'");
-    target.tv_upload = (TextView) finder.castView(view, R.id.upload, "field 'tv_upload'");
+    view = finder.findRequiredView(source, R.id.upload, "field 'tv_upload' and method 'onClick'");
+    target.tv_upload = finder.castView(view, R.id.upload, "field 'tv_upload'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.checkbox, "field 'checkbox'");
-    target.checkbox = (CheckBox) finder.castView(view, R.id.checkbox, "field 'checkbox'");
-    view = (View) finder.findRequiredView(source, R.id.protocal, "field 'tv_protocal' and method 'onClick'");
-    target.tv_protocal = (TextView) finder.castView(view, R.id.protocal, "field 'tv_protocal'");
+    view = finder.findRequiredView(source, R.id.checkbox, "field 'checkbox'");
+    target.checkbox = finder.castView(view, R.id.checkbox, "field 'checkbox'");
+    view = finder.findRequiredView(source, R.id.protocal, "field 'tv_protocal' and method 'onClick'");
+    target.tv_protocal = finder.castView(view, R.id.protocal, "field 'tv_protocal'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.certifyButton, "field 'btn_certify' and method 'onClick'");
-    target.btn_certify = (Button) finder.castView(view, R.id.certifyButton, "field 'btn_certify'");
+    view = finder.findRequiredView(source, R.id.certifyButton, "field 'btn_certify' and method 'onClick'");
+    target.btn_certify = finder.castView(view, R.id.certifyButton, "field 'btn_certify'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.uploadTextView, "field 'uploadTextView'");
-    target.uploadTextView = (TextView) finder.castView(view, R.id.uploadTextView, "field 'uploadTextView'");
-    view = (View) finder.findRequiredView(source, R.id.getVerifyCodeId, "field 'tv_getVerifyCodeId' and method 'onClick'");
-    target.tv_getVerifyCodeId = (TextView) finder.castView(view, R.id.getVerifyCodeId, "field 'tv_getVerifyCodeId'");
+    view = finder.findRequiredView(source, R.id.uploadTextView, "field 'uploadTextView'");
+    target.uploadTextView = finder.castView(view, R.id.uploadTextView, "field 'uploadTextView'");
+    view = finder.findRequiredView(source, R.id.getVerifyCodeId, "field 'tv_getVerifyCodeId' and method 'onClick'");
+    target.tv_getVerifyCodeId = finder.castView(view, R.id.getVerifyCodeId, "field 'tv_getVerifyCodeId'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.VerifyCode, "field 'et_verifyCode'");
-    target.et_verifyCode = (EditText) finder.castView(view, R.id.VerifyCode, "field 'et_verifyCode'");
-    view = (View) finder.findRequiredView(source, R.id.inputPassword, "field 'et_inputPassword'");
-    target.et_inputPassword = (EditText) finder.castView(view, R.id.inputPassword, "field 'et_inputPassword'");
-    view = (View) finder.findRequiredView(source, R.id.inputPasswordAgain, "field 'et_inputPasswordAgain'");
-    target.et_inputPasswordAgain = (EditText) finder.castView(view, R.id.inputPasswordAgain, "field 'et_inputPasswordAgain'");
+    view = finder.findRequiredView(source, R.id.VerifyCode, "field 'et_verifyCode'");
+    target.et_verifyCode = finder.castView(view, R.id.VerifyCode, "field 'et_verifyCode'");
+    view = finder.findRequiredView(source, R.id.inputPassword, "field 'et_inputPassword'");
+    target.et_inputPassword = finder.castView(view, R.id.inputPassword, "field 'et_inputPassword'");
+    view = finder.findRequiredView(source, R.id.inputPasswordAgain, "field 'et_inputPasswordAgain'");
+    target.et_inputPasswordAgain = finder.castView(view, R.id.inputPasswordAgain, "field 'et_inputPasswordAgain'");
   }
 
   @Override public void unbind(T target) {

@@ -16,48 +16,48 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.go_back, "field 'goBack' and method 'onClick'");
-    target.goBack = (ImageButton) finder.castView(view, R.id.go_back, "field 'goBack'");
+    view = finder.findRequiredView(source, R.id.go_back, "field 'goBack' and method 'onClick'");
+    target.goBack = finder.castView(view, R.id.go_back, "field 'goBack'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.account, "field 'account'");
-    target.account = (EditText) finder.castView(view, R.id.account, "field 'account'");
-    view = (View) finder.findRequiredView(source, R.id.getVerifyCodeId, "field 'getVerifyCodeId' and method 'onClick'");
-    target.getVerifyCodeId = (TextView) finder.castView(view, R.id.getVerifyCodeId, "field 'getVerifyCodeId'");
+    view = finder.findRequiredView(source, R.id.account, "field 'account'");
+    target.account = finder.castView(view, R.id.account, "field 'account'");
+    view = finder.findRequiredView(source, R.id.getVerifyCodeId, "field 'getVerifyCodeId' and method 'onClick'");
+    target.getVerifyCodeId = finder.castView(view, R.id.getVerifyCodeId, "field 'getVerifyCodeId'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.VerifyCode, "field 'verifyCode'");
-    target.verifyCode = (EditText) finder.castView(view, R.id.VerifyCode, "field 'verifyCode'");
-    view = (View) finder.findRequiredView(source, R.id.inputPassword, "field 'inputPassword'");
-    target.inputPassword = (EditText) finder.castView(view, R.id.inputPassword, "field 'inputPassword'");
-    view = (View) finder.findRequiredView(source, R.id.checkbox, "field 'checkbox'");
-    target.checkbox = (CheckBox) finder.castView(view, R.id.checkbox, "field 'checkbox'");
-    view = (View) finder.findRequiredView(source, R.id.registerButton, "field 'registerButton' and method 'onClick'");
-    target.registerButton = (Button) finder.castView(view, R.id.registerButton, "field 'registerButton'");
+    view = finder.findRequiredView(source, R.id.VerifyCode, "field 'verifyCode'");
+    target.verifyCode = finder.castView(view, R.id.VerifyCode, "field 'verifyCode'");
+    view = finder.findRequiredView(source, R.id.inputPassword, "field 'inputPassword'");
+    target.inputPassword = finder.castView(view, R.id.inputPassword, "field 'inputPassword'");
+    view = finder.findRequiredView(source, R.id.checkbox, "field 'checkbox'");
+    target.checkbox = finder.castView(view, R.id.checkbox, "field 'checkbox'");
+    view = finder.findRequiredView(source, R.id.registerButton, "field 'registerButton' and method 'onClick'");
+    target.registerButton = finder.castView(view, R.id.registerButton, "field 'registerButton'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.protocal, "field 'protocal' and method 'onClick'");
-    target.protocal = (TextView) finder.castView(view, R.id.protocal, "field 'protocal'");
+    view = finder.findRequiredView(source, R.id.protocal, "field 'protocal' and method 'onClick'");
+    target.protocal = finder.castView(view, R.id.protocal, "field 'protocal'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.inputPasswordAgain, "field 'inputPasswordAgain'");
-    target.inputPasswordAgain = (EditText) finder.castView(view, R.id.inputPasswordAgain, "field 'inputPasswordAgain'");
+    view = finder.findRequiredView(source, R.id.inputPasswordAgain, "field 'inputPasswordAgain'");
+    target.inputPasswordAgain = finder.castView(view, R.id.inputPasswordAgain, "field 'inputPasswordAgain'");
   }
 
   @Override
