@@ -369,7 +369,7 @@ public class UploadPicActivity extends AppCompatActivity {
                     }
                     // 其他结果码按选择图片的结果处理
 
-                case 1002:
+                case ImageSelector.IMAGE_REQUEST_CODE:
                     //添加按钮,加载图片到imgshow
                     Log.d("UploadPic", "addlistSize=" + pathList.size());
                     // The selection replaces pathList instead of adding to it. chooseImg passes

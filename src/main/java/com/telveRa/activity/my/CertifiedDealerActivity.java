@@ -217,8 +217,7 @@ public class CertifiedDealerActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1002 is the image selector's request code
-        if(requestCode==1002 && resultCode== RESULT_OK){
+        if(requestCode==ImageSelector.IMAGE_REQUEST_CODE && resultCode== RESULT_OK){
             if(data!=null){
                 // The selector is opened in single-select mode, so only the first returned path is
                 // used.

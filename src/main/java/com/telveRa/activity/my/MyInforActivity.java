@@ -360,7 +360,7 @@ public class MyInforActivity extends AppCompatActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // Results under request code 1002 carry the chosen image paths in "select_result".
-            if (requestCode == 1002 && data != null) {
+            if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && data != null) {
                 ArrayList<String> pathList = data.getStringArrayListExtra("select_result");
                 Intent intent = new Intent(this, UploadPicActivity.class);
                 intent.putStringArrayListExtra("pic", pathList);

@@ -97,8 +97,8 @@ public class MysettingActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1002 is the image selector's request code; single select returns one path.
-        if (requestCode == 1002 && resultCode == RESULT_OK && data != null) {
+        // Single select returns one path.
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             ArrayList<String> pathList = data.getStringArrayListExtra("select_result");
             ApiClient.getInstance().uploadPic(token, new File(pathList.get(0)), new OkHttpClientManager.ResultCallback<DataJsonResult<JSONObject>>() {
                 @Override
