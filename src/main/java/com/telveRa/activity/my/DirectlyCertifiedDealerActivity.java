@@ -557,15 +557,14 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
         private String countries[] = AddressData.PROVINCES;
 
         protected CountryAdapter(Context context) {
-            super(context, R.layout.wheelcity_country_layout, 0);
+            super(context, R.layout.wheelcity_country_layout, NO_RESOURCE);
 
             setItemTextResource(R.id.wheelcity_country_name);
         }
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override
