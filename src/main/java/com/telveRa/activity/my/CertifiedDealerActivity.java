@@ -221,9 +221,8 @@ public class CertifiedDealerActivity extends AppCompatActivity {
             if(data!=null){
                 // The selector is opened in single-select mode, so only the first returned path is
                 // used.
-                ArrayList<String> pisList =data.getStringArrayListExtra("select_result");
-                String path = pisList.get(0);
-                File file=new File(path);
+                ArrayList<String> pathList =data.getStringArrayListExtra("select_result");
+                File file=new File(pathList.get(0));
                 ApiClient.getInstance()
                         .uploadPic(token, file, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONObject>>() {
                             @Override
@@ -353,7 +352,7 @@ public class CertifiedDealerActivity extends AppCompatActivity {
         last_country = item_country;
 
         View view = dialogm();
-        MyAlertDialog dialog1 = new MyAlertDialog(CertifiedDealerActivity.this).builder()
+        MyAlertDialog dialog = new MyAlertDialog(CertifiedDealerActivity.this).builder()
             .setTitle("请选择地区")
             .setView(view)
             .setNegativeButton("取消",
@@ -373,13 +372,13 @@ public class CertifiedDealerActivity extends AppCompatActivity {
                 });
             // The wheel listeners have already updated region, province, city and area. Saving
             // only copies region into the visible text.
-            dialog1.setPositiveButton("保存", new View.OnClickListener() {
+            dialog.setPositiveButton("保存", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     tv_region.setText(region);
                 }
             });
-        dialog1.show();
+        dialog.show();
     }
 
     private View dialogm() {

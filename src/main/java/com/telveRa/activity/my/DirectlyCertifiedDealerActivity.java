@@ -273,8 +273,7 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
                 return;
             }
             List<String> mSelectPath = data.getStringArrayListExtra("select_result");
-            String path = mSelectPath.get(0);
-            File file = new File(path);
+            File file = new File(mSelectPath.get(0));
 
             ApiClient.getInstance().uploadPic(
                     token, file, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONObject>>() {
