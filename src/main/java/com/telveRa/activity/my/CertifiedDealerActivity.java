@@ -351,7 +351,7 @@ public class CertifiedDealerActivity extends AppCompatActivity {
         last_city = item_city;
         last_country = item_country;
 
-        View view = dialogm();
+        View view = regionView();
         MyAlertDialog dialog = new MyAlertDialog(CertifiedDealerActivity.this).builder()
             .setTitle("请选择地区")
             .setView(view)
@@ -381,7 +381,7 @@ public class CertifiedDealerActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    private View dialogm() {
+    private View regionView() {
         View contentView = LayoutInflater.from(this).inflate(
             R.layout.wheelcity_cities_layout, null);
 

@@ -435,7 +435,7 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
         last_province = item_province;
         last_city = item_city;
         last_country = item_country;
-        View outerView = dialogm();
+        View outerView = regionView();
 
         MyAlertDialog dialog = new MyAlertDialog(DirectlyCertifiedDealerActivity.this).builder()
                 .setTitle("请选择地区").setView(outerView)
@@ -464,7 +464,7 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    private View dialogm() {
+    private View regionView() {
 
         View outerView = LayoutInflater.from(this).inflate(R.layout.wheelcity_cities_layout, null);
 
