@@ -94,7 +94,7 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
 
     private String code, pwd, pre_phone;
     private String province, city, area, id_card, id_img, pre_name, pre_weixin, user_name, weixin;
-    private String phone, receriveCode;
+    private String phone, receivedCode;
     private boolean isPhoneAble, isIdAble, isUserPhoneAble;
     private int item_province = -1, item_city = -1, item_country = -1;
     private int last_province = -1, last_city = -1, last_country = -1;
@@ -233,7 +233,7 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
                         public void onResponse(DataJsonResult<JSONObject> response) {
                             if ("true".equals(response.getSuccess())) {
                                 //保存返回的验证码
-                                receriveCode = response.getData().getString("code");
+                                receivedCode = response.getData().getString("code");
                                 countDownForCodeValidation();
                             } else {
                                 Toast.makeText(DirectlyCertifiedDealerActivity.this,

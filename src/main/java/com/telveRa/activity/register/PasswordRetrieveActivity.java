@@ -47,7 +47,7 @@ public class PasswordRetrieveActivity extends AppCompatActivity {
     private boolean isPhoneAble;
     private boolean isPwdAble;
     private String pwd;
-    private String receriveCode;
+    private String receivedCode;
     String code;
     private String token;
     @Override
@@ -156,7 +156,7 @@ public class PasswordRetrieveActivity extends AppCompatActivity {
                 public void onResponse(DataJsonResult<JSONObject> response) {
                     if ("true".equals(response.getSuccess())) {
                         JSONObject json = response.getData();
-                        receriveCode = json.getString("code");
+                        receivedCode = json.getString("code");
                         countDownForCodeValidation();
                     } else {
                         Toast.makeText(PasswordRetrieveActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();

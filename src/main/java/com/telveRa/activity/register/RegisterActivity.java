@@ -56,7 +56,7 @@ public class RegisterActivity extends AppCompatActivity {
     private boolean isPwdAble;
     private String token;
     private String pwd;
-    private String receriveCode;
+    private String receivedCode;
     String code;
 
     @Override
@@ -179,7 +179,7 @@ public class RegisterActivity extends AppCompatActivity {
                 public void onResponse(DataJsonResult<JSONObject> response) {
                     if ("true".equals(response.getSuccess())) {
                         JSONObject json = response.getData();
-                        receriveCode = json.getString("code");
+                        receivedCode = json.getString("code");
                         countDownForCodeValidation();
                     } else {
                         Toast.makeText(RegisterActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
