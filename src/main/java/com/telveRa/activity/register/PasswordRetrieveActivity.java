@@ -155,8 +155,7 @@ public class PasswordRetrieveActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(DataJsonResult<JSONObject> response) {
                     if ("true".equals(response.getSuccess())) {
-                        JSONObject json = response.getData();
-                        receivedCode = json.getString("code");
+                        receivedCode = response.getData().getString("code");
                         countDownForCodeValidation();
                     } else {
                         Toast.makeText(PasswordRetrieveActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();

@@ -178,8 +178,7 @@ public class RegisterActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(DataJsonResult<JSONObject> response) {
                     if ("true".equals(response.getSuccess())) {
-                        JSONObject json = response.getData();
-                        receivedCode = json.getString("code");
+                        receivedCode = response.getData().getString("code");
                         countDownForCodeValidation();
                     } else {
                         Toast.makeText(RegisterActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
