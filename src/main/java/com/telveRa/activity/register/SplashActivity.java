@@ -80,9 +80,8 @@ public class SplashActivity extends Activity {
      */
     private void touristLogin() {
         //申请游客token
-        String macAddr = getTime();
         // The identifier sent is the current time from getTime, not a hardware address.
-        ApiClient.getInstance().addTourist(macAddr,
+        ApiClient.getInstance().addTourist(getTime(),
                 new OkHttpClientManager.ResultCallback<DataJsonResult<String>>() {
                     @Override
                     public void onError(Request request, Exception e) {
