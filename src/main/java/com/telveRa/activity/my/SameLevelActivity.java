@@ -102,10 +102,10 @@ public class SameLevelActivity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int Itemposition = layoutManager.findLastVisibleItemPosition();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // True when the last visible row is the final item, meaning the list has been
                 // scrolled to its end.
-                if ((Itemposition+1)==adapter.getItemCount()){
+                if ((lastVisibleItemPosition+1)==adapter.getItemCount()){
                     boolean isRefreshing=swipeRefreshLayout.isRefreshing();
                     // No load-more is started while a pull-to-refresh is still running.
                     if (isRefreshing){
