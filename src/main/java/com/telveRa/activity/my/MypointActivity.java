@@ -24,8 +24,7 @@ public class MypointActivity extends AppCompatActivity {
         //读取传入的积分，缺省为-1
         int intValue=intent.getIntExtra("my_point",-1);
         //int转string
-        String c = Integer.toString(intValue);
         // When the extra is missing, the screen shows -1.
-        my_point.setText(c);
+        my_point.setText(Integer.toString(intValue));
     }
 }
