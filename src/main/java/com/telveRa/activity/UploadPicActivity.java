@@ -25,7 +25,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.squareup.okhttp.Request;
 import com.telveRa.R;
 import com.telveRa.adapter.ImageAdapter;
@@ -95,10 +94,9 @@ public class UploadPicActivity extends AppCompatActivity {
         setContentView(R.layout.activity_upload_pic);
         ButterKnife.bind(this);
         token = UserDao.getInstance(UploadPicActivity.this).getToken();
-        Intent intent = getIntent();
         // The "pic" extra must be present, because the loop below iterates the list without a null
         // check.
-        pathList = intent.getStringArrayListExtra("pic");
+        pathList = getIntent().getStringArrayListExtra("pic");
         for (String item : pathList) {
             Log.d("ImagePathList", item);
         }
@@ -169,8 +167,7 @@ public class UploadPicActivity extends AppCompatActivity {
         }
 
         for (int i = 0; i < size; i++) {
-            File file = new File(uploadList.get(i));
-            files[i] = file;
+            files[i] = new File(uploadList.get(i));
         }
        //上传文件到服务器并发表状态
         pathtoUpload = "";
@@ -188,12 +185,10 @@ public class UploadPicActivity extends AppCompatActivity {
                 if ("true".equals(response.getSuccess())) {
                     JSONArray jsonArray = response.getData();
                     for (int i = 0; i < jsonArray.size(); i++) {
-                        JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        String pathtmp = jsonObject.getString("path");
                         // Paths are joined with a trailing comma, which is cut below. Example: "a"
                         // and "b" give "a,b," and then "a,b". The cut needs at least one entry in
                         // the array.
-                        pathtoUpload += pathtmp + ",";
+                        pathtoUpload += jsonArray.getJSONObject(i).getString("path") + ",";
                     }
                    pathtoUpload = pathtoUpload.substring(0, pathtoUpload.length()-1);
                     publishStatus(pathtoUpload);
@@ -359,7 +354,6 @@ public class UploadPicActivity extends AppCompatActivity {
                     if (resultCode == RESULT_OK) {
                         // If the extra is missing, the default 0 removes the first image.
                         int closepos = data.getIntExtra("position", 0);
-                        data.getStringExtra("uri");
                         pathList.remove(closepos);
                         dataList.clear();
                         dataList.addAll(pathList);
@@ -374,7 +368,7 @@ public class UploadPicActivity extends AppCompatActivity {
                     Log.d("UploadPic", "addlistSize=" + pathList.size());
                     // The selection replaces pathList instead of adding to it. chooseImg passes
                     // the current pathList to the selector.
-                    pathList = data.<String>getStringArrayListExtra("select_result");
+                    pathList = data.getStringArrayListExtra("select_result");
                     dataList.clear();
                     if (pathList != null) {
                         dataList.addAll(pathList);
