@@ -103,10 +103,9 @@ public class UploadVideoActivity extends AppCompatActivity {
             @Override
             public void onResponse(DataJsonResult<JSONObject> response) {
                 if ("true".equals(response.getSuccess())) {
-                    JSONObject jsonObject = response.getData();
-                        // The server returns one object here, not an array, so no joining is
-                        // needed.
-                        pathtoUpload = jsonObject.getString("path");
+                    // The server returns one object here, not an array, so no joining is
+                    // needed.
+                    pathtoUpload = response.getData().getString("path");
                     publishStatus(pathtoUpload);
                 } else {
                     // Unlike the photo screen, a rejected upload keeps this screen open for a
