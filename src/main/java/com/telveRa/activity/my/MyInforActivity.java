@@ -86,8 +86,7 @@ public class MyInforActivity extends AppCompatActivity {
         headView = getLayoutInflater().inflate(R.layout.item_my_infor, swipeRefreshLayout, false);
         ViewHolder holder = new ViewHolder(headView);
 
-        String userData = UserDao.getInstance(this).getUserData();
-        UserBean user = JSON.parseObject(userData, UserBean.class);
+        UserBean user = JSON.parseObject(UserDao.getInstance(this).getUserData(), UserBean.class);
         // The header is only filled in when token_type is 1; any other value leaves the layout's
         // default views.
         if (user.getToken_type() == 1) {
