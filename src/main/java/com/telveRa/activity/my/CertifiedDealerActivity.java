@@ -349,7 +349,7 @@ public class CertifiedDealerActivity extends AppCompatActivity {
         // Keeps the wheel indexes chosen before this dialog opens.
         last_province = item_province;
         last_city = item_city;
-        last_country = item_country;
+        last_county = item_county;
 
         View view = regionView();
         MyAlertDialog dialog = new MyAlertDialog(CertifiedDealerActivity.this).builder()
@@ -363,10 +363,10 @@ public class CertifiedDealerActivity extends AppCompatActivity {
                         // before this dialog opened (none while last_province is -1).
                         item_province = last_province;
                         item_city = last_city;
-                        item_country = last_country;
+                        item_county = last_county;
                         province = last_province < 0 ? null : AddressData.PROVINCES[last_province];
                         city = last_province < 0 ? null : AddressData.CITIES[last_province][last_city];
-                        area = last_province < 0 ? null : AddressData.COUNTIES[last_province][last_city][last_country];
+                        area = last_province < 0 ? null : AddressData.COUNTIES[last_province][last_city][last_county];
                         region = last_province < 0 ? null : province + city + area;
                     }
                 });
@@ -428,7 +428,7 @@ public class CertifiedDealerActivity extends AppCompatActivity {
                 // just their names.
                 item_province = country.getCurrentItem();
                 item_city = cityWV.getCurrentItem();
-                item_country = ccity.getCurrentItem();
+                item_county = ccity.getCurrentItem();
             }
         });
 
@@ -451,7 +451,7 @@ public class CertifiedDealerActivity extends AppCompatActivity {
                     .getCurrentItem()][ccity.getCurrentItem()];
                 item_province = country.getCurrentItem();
                 item_city = cityWV.getCurrentItem();
-                item_country = ccity.getCurrentItem();
+                item_county = ccity.getCurrentItem();
             }
         });
 
@@ -471,7 +471,7 @@ public class CertifiedDealerActivity extends AppCompatActivity {
                     .getCurrentItem()][ccity.getCurrentItem()];
                 item_province = country.getCurrentItem();
                 item_city = cityWV.getCurrentItem();
-                item_country = ccity.getCurrentItem();
+                item_county = ccity.getCurrentItem();
 
             }
         });
@@ -506,10 +506,10 @@ public class CertifiedDealerActivity extends AppCompatActivity {
 
     private int last_province = -1;
     private int last_city = -1;
-    private int last_country = -1;
+    private int last_county = -1;
     private int item_province = -1;
     private int item_city = -1;
-    private int item_country = -1;
+    private int item_county = -1;
 
     /**
      * Wheel adapter that shows AddressData.PROVINCES. Its index is the p used in every CITIES and

@@ -96,8 +96,8 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
     private String province, city, area, id_card, id_img, pre_name, pre_weixin, user_name, weixin;
     private String phone, receivedCode;
     private boolean isPhoneAble, isIdAble, isUserPhoneAble;
-    private int item_province = -1, item_city = -1, item_country = -1;
-    private int last_province = -1, last_city = -1, last_country = -1;
+    private int item_province = -1, item_city = -1, item_county = -1;
+    private int last_province = -1, last_city = -1, last_county = -1;
     private static final String[] levelStrs = {"创始人", "官方合伙人", "总代", "省代", "健康顾问"};
     private static final String[] sexStrs = {"男性", "女性"};
     private static final int[] levelInts = {0, 1, 2, 3, 4};
@@ -434,7 +434,7 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
     public void onClick() {
         last_province = item_province;
         last_city = item_city;
-        last_country = item_country;
+        last_county = item_county;
         View outerView = regionView();
 
         MyAlertDialog dialog = new MyAlertDialog(DirectlyCertifiedDealerActivity.this).builder()
@@ -447,10 +447,10 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
                         // before this dialog opened (none while last_province is -1).
                         item_province = last_province;
                         item_city = last_city;
-                        item_country = last_country;
+                        item_county = last_county;
                         province = last_province < 0 ? null : AddressData.PROVINCES[last_province];
                         city = last_province < 0 ? null : AddressData.CITIES[last_province][last_city];
-                        area = last_province < 0 ? null : AddressData.COUNTIES[last_province][last_city][last_country];
+                        area = last_province < 0 ? null : AddressData.COUNTIES[last_province][last_city][last_county];
                         region = last_province < 0 ? null : province + city + area;
                     }
                 });
@@ -493,7 +493,7 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
                 area = AddressData.COUNTIES[country.getCurrentItem()][cityWV.getCurrentItem()][ccity.getCurrentItem()];
                 item_province = country.getCurrentItem();
                 item_city = cityWV.getCurrentItem();
-                item_country = ccity.getCurrentItem();
+                item_county = ccity.getCurrentItem();
             }
         });
 
@@ -508,7 +508,7 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
                 area = AddressData.COUNTIES[country.getCurrentItem()][cityWV.getCurrentItem()][ccity.getCurrentItem()];
                 item_province = country.getCurrentItem();
                 item_city = cityWV.getCurrentItem();
-                item_country = ccity.getCurrentItem();
+                item_county = ccity.getCurrentItem();
             }
         });
 
@@ -522,7 +522,7 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
                 area = AddressData.COUNTIES[country.getCurrentItem()][cityWV.getCurrentItem()][ccity.getCurrentItem()];
                 item_province = country.getCurrentItem();
                 item_city = cityWV.getCurrentItem();
-                item_country = ccity.getCurrentItem();
+                item_county = ccity.getCurrentItem();
             }
         });
 
