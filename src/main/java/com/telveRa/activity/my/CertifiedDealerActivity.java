@@ -217,14 +217,12 @@ public class CertifiedDealerActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1002 is the image selector's request code
-        if(requestCode==1002 && resultCode== RESULT_OK){
+        if(requestCode==ImageSelector.IMAGE_REQUEST_CODE && resultCode== RESULT_OK){
             if(data!=null){
                 // The selector is opened in single-select mode, so only the first returned path is
                 // used.
-                ArrayList<String> pisList =data.getStringArrayListExtra("select_result");
-                String path = pisList.get(0);
-                File file=new File(path);
+                ArrayList<String> pathList =data.getStringArrayListExtra("select_result");
+                File file=new File(pathList.get(0));
                 ApiClient.getInstance()
                         .uploadPic(token, file, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONObject>>() {
                             @Override
@@ -351,10 +349,10 @@ public class CertifiedDealerActivity extends AppCompatActivity {
         // Keeps the wheel indexes chosen before this dialog opens.
         last_province = item_province;
         last_city = item_city;
-        last_country = item_country;
+        last_county = item_county;
 
-        View view = dialogm();
-        MyAlertDialog dialog1 = new MyAlertDialog(CertifiedDealerActivity.this).builder()
+        View view = regionView();
+        MyAlertDialog dialog = new MyAlertDialog(CertifiedDealerActivity.this).builder()
             .setTitle("请选择地区")
             .setView(view)
             .setNegativeButton("取消",
@@ -365,25 +363,25 @@ public class CertifiedDealerActivity extends AppCompatActivity {
                         // before this dialog opened (none while last_province is -1).
                         item_province = last_province;
                         item_city = last_city;
-                        item_country = last_country;
+                        item_county = last_county;
                         province = last_province < 0 ? null : AddressData.PROVINCES[last_province];
                         city = last_province < 0 ? null : AddressData.CITIES[last_province][last_city];
-                        area = last_province < 0 ? null : AddressData.COUNTIES[last_province][last_city][last_country];
+                        area = last_province < 0 ? null : AddressData.COUNTIES[last_province][last_city][last_county];
                         region = last_province < 0 ? null : province + city + area;
                     }
                 });
             // The wheel listeners have already updated region, province, city and area. Saving
             // only copies region into the visible text.
-            dialog1.setPositiveButton("保存", new View.OnClickListener() {
+            dialog.setPositiveButton("保存", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     tv_region.setText(region);
                 }
             });
-        dialog1.show();
+        dialog.show();
     }
 
-    private View dialogm() {
+    private View regionView() {
         View contentView = LayoutInflater.from(this).inflate(
             R.layout.wheelcity_cities_layout, null);
 
@@ -430,7 +428,7 @@ public class CertifiedDealerActivity extends AppCompatActivity {
                 // just their names.
                 item_province = country.getCurrentItem();
                 item_city = cityWV.getCurrentItem();
-                item_country = ccity.getCurrentItem();
+                item_county = ccity.getCurrentItem();
             }
         });
 
@@ -453,7 +451,7 @@ public class CertifiedDealerActivity extends AppCompatActivity {
                     .getCurrentItem()][ccity.getCurrentItem()];
                 item_province = country.getCurrentItem();
                 item_city = cityWV.getCurrentItem();
-                item_country = ccity.getCurrentItem();
+                item_county = ccity.getCurrentItem();
             }
         });
 
@@ -473,7 +471,7 @@ public class CertifiedDealerActivity extends AppCompatActivity {
                     .getCurrentItem()][ccity.getCurrentItem()];
                 item_province = country.getCurrentItem();
                 item_city = cityWV.getCurrentItem();
-                item_country = ccity.getCurrentItem();
+                item_county = ccity.getCurrentItem();
 
             }
         });
@@ -508,10 +506,10 @@ public class CertifiedDealerActivity extends AppCompatActivity {
 
     private int last_province = -1;
     private int last_city = -1;
-    private int last_country = -1;
+    private int last_county = -1;
     private int item_province = -1;
     private int item_city = -1;
-    private int item_country = -1;
+    private int item_county = -1;
 
     /**
      * Wheel adapter that shows AddressData.PROVINCES. Its index is the p used in every CITIES and
@@ -534,8 +532,7 @@ public class CertifiedDealerActivity extends AppCompatActivity {
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override

@@ -94,10 +94,10 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
 
     private String code, pwd, pre_phone;
     private String province, city, area, id_card, id_img, pre_name, pre_weixin, user_name, weixin;
-    private String phone, receriveCode;
+    private String phone, receivedCode;
     private boolean isPhoneAble, isIdAble, isUserPhoneAble;
-    private int item_province = -1, item_city = -1, item_country = -1;
-    private int last_province = -1, last_city = -1, last_country = -1;
+    private int item_province = -1, item_city = -1, item_county = -1;
+    private int last_province = -1, last_city = -1, last_county = -1;
     private static final String[] levelStrs = {"创始人", "官方合伙人", "总代", "省代", "健康顾问"};
     private static final String[] sexStrs = {"男性", "女性"};
     private static final int[] levelInts = {0, 1, 2, 3, 4};
@@ -233,7 +233,7 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
                         public void onResponse(DataJsonResult<JSONObject> response) {
                             if ("true".equals(response.getSuccess())) {
                                 //保存返回的验证码
-                                receriveCode = response.getData().getString("code");
+                                receivedCode = response.getData().getString("code");
                                 countDownForCodeValidation();
                             } else {
                                 Toast.makeText(DirectlyCertifiedDealerActivity.this,
@@ -268,13 +268,12 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002 && resultCode == RESULT_OK) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data == null) {
                 return;
             }
             List<String> mSelectPath = data.getStringArrayListExtra("select_result");
-            String path = mSelectPath.get(0);
-            File file = new File(path);
+            File file = new File(mSelectPath.get(0));
 
             ApiClient.getInstance().uploadPic(
                     token, file, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONObject>>() {
@@ -435,8 +434,8 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
     public void onClick() {
         last_province = item_province;
         last_city = item_city;
-        last_country = item_country;
-        View outerView = dialogm();
+        last_county = item_county;
+        View outerView = regionView();
 
         MyAlertDialog dialog = new MyAlertDialog(DirectlyCertifiedDealerActivity.this).builder()
                 .setTitle("请选择地区").setView(outerView)
@@ -448,10 +447,10 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
                         // before this dialog opened (none while last_province is -1).
                         item_province = last_province;
                         item_city = last_city;
-                        item_country = last_country;
+                        item_county = last_county;
                         province = last_province < 0 ? null : AddressData.PROVINCES[last_province];
                         city = last_province < 0 ? null : AddressData.CITIES[last_province][last_city];
-                        area = last_province < 0 ? null : AddressData.COUNTIES[last_province][last_city][last_country];
+                        area = last_province < 0 ? null : AddressData.COUNTIES[last_province][last_city][last_county];
                         region = last_province < 0 ? null : province + city + area;
                     }
                 });
@@ -465,7 +464,7 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    private View dialogm() {
+    private View regionView() {
 
         View outerView = LayoutInflater.from(this).inflate(R.layout.wheelcity_cities_layout, null);
 
@@ -494,7 +493,7 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
                 area = AddressData.COUNTIES[country.getCurrentItem()][cityWV.getCurrentItem()][ccity.getCurrentItem()];
                 item_province = country.getCurrentItem();
                 item_city = cityWV.getCurrentItem();
-                item_country = ccity.getCurrentItem();
+                item_county = ccity.getCurrentItem();
             }
         });
 
@@ -509,7 +508,7 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
                 area = AddressData.COUNTIES[country.getCurrentItem()][cityWV.getCurrentItem()][ccity.getCurrentItem()];
                 item_province = country.getCurrentItem();
                 item_city = cityWV.getCurrentItem();
-                item_country = ccity.getCurrentItem();
+                item_county = ccity.getCurrentItem();
             }
         });
 
@@ -523,7 +522,7 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
                 area = AddressData.COUNTIES[country.getCurrentItem()][cityWV.getCurrentItem()][ccity.getCurrentItem()];
                 item_province = country.getCurrentItem();
                 item_city = cityWV.getCurrentItem();
-                item_country = ccity.getCurrentItem();
+                item_county = ccity.getCurrentItem();
             }
         });
 
@@ -557,15 +556,14 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
         private String countries[] = AddressData.PROVINCES;
 
         protected CountryAdapter(Context context) {
-            super(context, R.layout.wheelcity_country_layout, 0);
+            super(context, R.layout.wheelcity_country_layout, NO_RESOURCE);
 
             setItemTextResource(R.id.wheelcity_country_name);
         }
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override

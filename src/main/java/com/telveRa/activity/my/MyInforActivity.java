@@ -86,8 +86,7 @@ public class MyInforActivity extends AppCompatActivity {
         headView = getLayoutInflater().inflate(R.layout.item_my_infor, swipeRefreshLayout, false);
         ViewHolder holder = new ViewHolder(headView);
 
-        String userData = UserDao.getInstance(this).getUserData();
-        UserBean user = JSON.parseObject(userData, UserBean.class);
+        UserBean user = JSON.parseObject(UserDao.getInstance(this).getUserData(), UserBean.class);
         // The header is only filled in when token_type is 1; any other value leaves the layout's
         // default views.
         if (user.getToken_type() == 1) {
@@ -360,7 +359,7 @@ public class MyInforActivity extends AppCompatActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // Results under request code 1002 carry the chosen image paths in "select_result".
-            if (requestCode == 1002 && data != null) {
+            if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && data != null) {
                 ArrayList<String> pathList = data.getStringArrayListExtra("select_result");
                 Intent intent = new Intent(this, UploadPicActivity.class);
                 intent.putStringArrayListExtra("pic", pathList);
