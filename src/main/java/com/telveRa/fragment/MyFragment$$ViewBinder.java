@@ -40,7 +40,7 @@ public class MyFragment$$ViewBinder<T extends com.telveRa.fragment.MyFragment> i
     // the method depend on this id.
     view = finder.findRequiredView(source, R.id.rl_message, "field 'rlMessage' and method 'onClick'");
     target.rlMessage = finder.castView(view, R.id.rl_message, "field 'rlMessage'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       // DebouncingOnClickListener suppresses repeated clicks in quick succession, so a double tap
       // does not open two screens.
       @Override public void doClick(
@@ -60,7 +60,7 @@ public class MyFragment$$ViewBinder<T extends com.telveRa.fragment.MyFragment> i
     target.tvPoint = finder.castView(view, R.id.tv_point, "field 'tvPoint'");
     view = finder.findRequiredView(source, R.id.rl_point, "field 'rlPoint' and method 'onClick'");
     target.rlPoint = finder.castView(view, R.id.rl_point, "field 'rlPoint'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
       ) {
@@ -75,7 +75,7 @@ public class MyFragment$$ViewBinder<T extends com.telveRa.fragment.MyFragment> i
     target.btnSetting = finder.castView(view, R.id.btn_setting, "field 'btnSetting'");
     view = finder.findRequiredView(source, R.id.rl_setting, "field 'rlSetting' and method 'onClick'");
     target.rlSetting = finder.castView(view, R.id.rl_setting, "field 'rlSetting'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
       ) {
@@ -90,7 +90,7 @@ public class MyFragment$$ViewBinder<T extends com.telveRa.fragment.MyFragment> i
     target.btnClear = finder.castView(view, R.id.btn_clear, "field 'btnClear'");
     view = finder.findRequiredView(source, R.id.rl_clear, "field 'rlClear' and method 'onClick'");
     target.rlClear = finder.castView(view, R.id.rl_clear, "field 'rlClear'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
       ) {
@@ -105,7 +105,7 @@ public class MyFragment$$ViewBinder<T extends com.telveRa.fragment.MyFragment> i
     target.btnContact = finder.castView(view, R.id.btn_contact, "field 'btnContact'");
     view = finder.findRequiredView(source, R.id.rl_contact, "field 'rlContact' and method 'onClick'");
     target.rlContact = finder.castView(view, R.id.rl_contact, "field 'rlContact'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
       ) {
@@ -115,7 +115,7 @@ public class MyFragment$$ViewBinder<T extends com.telveRa.fragment.MyFragment> i
     // The id is btn_release but the field is btnExit. Its click leads to the logout dialog.
     view = finder.findRequiredView(source, R.id.btn_release, "field 'btnExit' and method 'onClick'");
     target.btnExit = finder.castView(view, R.id.btn_release, "field 'btnExit'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
       ) {
@@ -128,7 +128,7 @@ public class MyFragment$$ViewBinder<T extends com.telveRa.fragment.MyFragment> i
     // set in code.
     view = finder.findRequiredView(source, R.id.tv_login, "field 'tvLogin' and method 'onClick'");
     target.tvLogin = finder.castView(view, R.id.tv_login, "field 'tvLogin'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
       ) {
@@ -142,7 +142,7 @@ public class MyFragment$$ViewBinder<T extends com.telveRa.fragment.MyFragment> i
     // The scan icon's click starts the capture screen with request code Scan.
     view = finder.findRequiredView(source, R.id.iv_scan_code, "field 'ivScanCode' and method 'onClick'");
     target.ivScanCode = finder.castView(view, R.id.iv_scan_code, "field 'ivScanCode'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
       ) {
@@ -154,7 +154,7 @@ public class MyFragment$$ViewBinder<T extends com.telveRa.fragment.MyFragment> i
     // rl_proxy is both bound as a field and routed to onClick.
     view = finder.findRequiredView(source, R.id.rl_proxy, "field 'rlProxy' and method 'onClick'");
     target.rlProxy = finder.castView(view, R.id.rl_proxy, "field 'rlProxy'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
       ) {
