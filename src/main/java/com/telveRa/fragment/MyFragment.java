@@ -311,8 +311,7 @@ public class MyFragment extends Fragment {
                 startActivityForResult(openCameraIntent, Scan);
                 break;
             case R.id.rl_message:
-                Intent intentModify = new Intent(context, MessageActivity.class);
-                startActivityForResult(intentModify, MODIFY);
+                startActivityForResult(new Intent(context, MessageActivity.class), MODIFY);
                 break;
             case R.id.rl_point:
                 intent = new Intent(context, HtmlActivity.class);
@@ -324,8 +323,7 @@ public class MyFragment extends Fragment {
                 intent = new Intent(context, MyProxyActivity.class);
                 break;
             case R.id.rl_setting:
-                Intent intent2 = new Intent(context, MysettingActivity.class);
-                startActivityForResult(intent2, MODIFY);
+                startActivityForResult(new Intent(context, MysettingActivity.class), MODIFY);
                 break;
             case R.id.rl_clear:
                 // false keeps the Scanner folder itself and removes only what is inside it.
@@ -457,8 +455,7 @@ public class MyFragment extends Fragment {
             refreshView();
         }else if(requestCode==Scan){
             // The scanner returns its decoded text in the "result" extra, which is read from data.
-            Bundle bundle = data.getExtras();
-            String scanResult = bundle.getString("result");
+            String scanResult = data.getExtras().getString("result");
             uploadScanHistory(scanResult);
         }
     }
