@@ -97,9 +97,7 @@ public class NewFragment extends Fragment {
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 if (lastVisibleItemPosition + 1 == adapter.getItemCount()) {
 
-                    boolean isRefreshing = swipeRefreshLayout.isRefreshing();
-
-                    if (isRefreshing) {
+                    if (swipeRefreshLayout.isRefreshing()) {
                         adapter.notifyItemRemoved(adapter.getItemCount());
                         return;
                     }

@@ -131,9 +131,7 @@ public class RefinedFragment extends Fragment {
                 if (lastVisibleItemPosition + 1 == adapter.getItemCount()) {
                     Log.d("test", "loading executed");
 
-                    boolean isRefreshing = swipeRefreshLayout.isRefreshing();
-
-                    if (isRefreshing) {
+                    if (swipeRefreshLayout.isRefreshing()) {
                         adapter.notifyItemRemoved(adapter.getItemCount());
                         return;
                     }
