@@ -138,13 +138,11 @@ public class MyInforRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ((picViewHolder) holder).ivPhotos[i].setVisibility(View.GONE);
             }
 
-            int id = infoBean.getId();
             String path = infoBean.getPath();
             android.util.Log.d(TAG, position + " = " + path);
             if (path != null && path.contains(",")) {
                 String[] pathStr = path.split(",");
-                int size = pathStr.length;
-                for (int i = 0; i < size; i++) {
+                for (int i = 0; i < pathStr.length; i++) {
                     ((picViewHolder) holder).ivPhotos[i].setVisibility(View.VISIBLE);
                     ViewGroup.LayoutParams para;
                     para = ((picViewHolder) holder).ivPhotos[i].getLayoutParams();
@@ -227,8 +225,7 @@ public class MyInforRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void share(final int position) {
         final InfoBean info = data.get(position - 1);
-        int id = info.getId();
-        ApiClient.getInstance().share(id, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONObject>>() {
+        ApiClient.getInstance().share(info.getId(), new OkHttpClientManager.ResultCallback<DataJsonResult<JSONObject>>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -239,8 +236,7 @@ public class MyInforRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onResponse(DataJsonResult<JSONObject> response) {
 
                 if ("true".equals(response.getSuccess())) {
-                    JSONObject obj = response.getData();
-                    String url = obj.getString("url");
+                    String url = response.getData().getString("url");
                     UMImage img = new UMImage(context, "http://www.share-host.example/assets/img/ic_launcher.png");
                     new ShareAction((Activity) context)
                             .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE)

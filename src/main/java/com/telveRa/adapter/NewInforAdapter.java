@@ -78,8 +78,7 @@ public class NewInforAdapter extends BaseAdapter implements View.OnClickListener
             String path = infoBean.getPath();
             if (StringUtils.isNotBlank(path)) {
                 strings= path.split(",");
-                int size = strings.length;
-                for (int i = 0; i < size; i++) {
+                for (int i = 0; i < strings.length; i++) {
                     viewHolder.ivPhotos[i] = (ImageView) v.findViewById(photoIds[i]);
                     viewHolder.ivPhotos[i].setVisibility(View.VISIBLE);
                     ViewGroup.LayoutParams para;

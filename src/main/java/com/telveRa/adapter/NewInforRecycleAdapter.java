@@ -305,8 +305,7 @@ public class NewInforRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void share(int position) {
         final InfoBean info = data.get(position);
-        final int id = info.getId();
-        ApiClient.getInstance().share(id, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONObject>>() {
+        ApiClient.getInstance().share(info.getId(), new OkHttpClientManager.ResultCallback<DataJsonResult<JSONObject>>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(context, "分享失败,请检查网络连接", Toast.LENGTH_SHORT).show();

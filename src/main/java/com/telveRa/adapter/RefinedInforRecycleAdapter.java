@@ -300,9 +300,8 @@ public class RefinedInforRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private void share(int position){
         final InfoBean info=data.get(position-1);
-       final int id=info.getId();
 
-        ApiClient.getInstance().share(id, new OkHttpClientManager.ResultCallback<DataJsonResult<JSONObject>>() {
+        ApiClient.getInstance().share(info.getId(), new OkHttpClientManager.ResultCallback<DataJsonResult<JSONObject>>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -378,8 +377,7 @@ public class RefinedInforRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
             public void onResponse(DataJsonResult<String> response) {
                 if ("true".equals(response.getSuccess())) {
                     android.util.Log.d(TAG,"click");
-                    int numAfter=num+1;
-                    tv.setText(numAfter+"");
+                    tv.setText((num+1)+"");
 
                 }
             }
