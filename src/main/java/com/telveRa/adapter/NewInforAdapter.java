@@ -27,7 +27,7 @@ public class NewInforAdapter extends BaseAdapter implements View.OnClickListener
     private int selectIndex = -1;
     private int[] photoIds = new int[]{R.id.iv_img1, R.id.iv_img2, R.id.iv_img3,
             R.id.iv_img4, R.id.iv_img5, R.id.iv_img6, R.id.iv_img7, R.id.iv_img8, R.id.iv_img9};
-    private String[] strings;
+    private String[] photos;
 
     public NewInforAdapter(Context mContext, List<InfoBean> list) {
         this.mContext = mContext;
@@ -77,8 +77,8 @@ public class NewInforAdapter extends BaseAdapter implements View.OnClickListener
 
             String path = infoBean.getPath();
             if (StringUtils.isNotBlank(path)) {
-                strings= path.split(",");
-                for (int i = 0; i < strings.length; i++) {
+                photos= path.split(",");
+                for (int i = 0; i < photos.length; i++) {
                     viewHolder.ivPhotos[i] = (ImageView) v.findViewById(photoIds[i]);
                     viewHolder.ivPhotos[i].setVisibility(View.VISIBLE);
                     ViewGroup.LayoutParams para;
@@ -88,8 +88,8 @@ public class NewInforAdapter extends BaseAdapter implements View.OnClickListener
 
                     viewHolder.ivPhotos[i].setLayoutParams(para);
 
-                    new ImageViewUtils().displayImage(mContext, strings[i], viewHolder.ivPhotos[i]);
-                    viewHolder.ivPhotos[i].setTag(photoIds[i], strings);
+                    new ImageViewUtils().displayImage(mContext, photos[i], viewHolder.ivPhotos[i]);
+                    viewHolder.ivPhotos[i].setTag(photoIds[i], photos);
                     viewHolder.ivPhotos[i].setOnClickListener(this);
                 }
             }

@@ -141,15 +141,15 @@ public class RefinedInforRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
             // The path holds one image URL, or several joined by commas. A blank path leaves every
             // thumbnail hidden.
             if (path != null && path.contains(",")) {
-                String[] strings = path.split(",");
-                for (int i = 0, len = strings.length; i < len; i++) {
+                String[] photos = path.split(",");
+                for (int i = 0, len = photos.length; i < len; i++) {
                     ((picViewHolder) holder).ivPhotos[i].setVisibility(View.VISIBLE);
                     ViewGroup.LayoutParams para = ((picViewHolder) holder).ivPhotos[i].getLayoutParams();
                     // Each cell's height is set to its layout width so the thumbnails come out
                     // square.
                     para.height = para.width;
                     ((picViewHolder) holder).ivPhotos[i].setLayoutParams(para);
-                    new ImageViewUtils().displayImage(context, strings[i], ((picViewHolder) holder).ivPhotos[i]);
+                    new ImageViewUtils().displayImage(context, photos[i], ((picViewHolder) holder).ivPhotos[i]);
                     ((picViewHolder) holder).ivPhotos[i].setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -183,8 +183,8 @@ public class RefinedInforRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
                         intent.putExtra("position", 0);
                         // The path is read again from the data list at tap time and passed as a
                         // one-element array, the same shape the multi-image branch sends.
-                        String[] strings = {data.get(position - 1).getPath()};
-                        intent.putExtra("images", strings);
+                        String[] images = {data.get(position - 1).getPath()};
+                        intent.putExtra("images", images);
                         clickInfor(id, ((picViewHolder) holder).tvRead,infoBean.getNum());
                         context.startActivity(intent);
                     }
