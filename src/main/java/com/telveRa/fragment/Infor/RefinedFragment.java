@@ -131,9 +131,7 @@ public class RefinedFragment extends Fragment {
                 if (lastVisibleItemPosition + 1 == adapter.getItemCount()) {
                     Log.d("test", "loading executed");
 
-                    boolean isRefreshing = swipeRefreshLayout.isRefreshing();
-
-                    if (isRefreshing) {
+                    if (swipeRefreshLayout.isRefreshing()) {
                         adapter.notifyItemRemoved(adapter.getItemCount());
                         return;
                     }
@@ -285,8 +283,8 @@ public class RefinedFragment extends Fragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
