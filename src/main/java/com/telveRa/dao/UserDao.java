@@ -36,8 +36,7 @@ public class UserDao {
 
     public int getSharedUserId() {
         MySharedPreference mys = new MySharedPreference(mContext);
-        int userId = mys.getKeyInt("userId");
-        return userId;
+        return mys.getKeyInt("userId");
     }
 
     public void setSharedUserAccount(Context context, String account) {
@@ -47,8 +46,7 @@ public class UserDao {
 
     public String getSharedUserAccount(Context context) {
         MySharedPreference mys = new MySharedPreference(context);
-        String account = mys.getKeyStr("account");
-        return account;
+        return mys.getKeyStr("account");
     }
 
     public void setToken(String token) {
@@ -59,13 +57,11 @@ public class UserDao {
     public String getToken() {
 
         MySharedPreference mys = new MySharedPreference(mContext);
-        String account = mys.getKeyStr("token");
-        return account;
+        return mys.getKeyStr("token");
     }
     public String getUserData(){
         MySharedPreference mys = new MySharedPreference(mContext);
-        String addr = mys.getKeyStr("userData");
-        return addr;
+        return mys.getKeyStr("userData");
 
 
     }
@@ -79,8 +75,7 @@ public class UserDao {
     }
     public int getTokenType(){
         MySharedPreference mys = new MySharedPreference(mContext);
-        int type = mys.getKeyInt("tokenType");
-        return type;
+        return mys.getKeyInt("tokenType");
     }
 
     public double getSharedLongitude(Context context) {
