@@ -1,7 +1,7 @@
 package com.telveRa.constant;
 
 public class Constants {
-    /** The servers' address; the system property telveRa.server points it elsewhere (at the stand-in here). */
+    /** The servers' address; the system property telveRa.server points it elsewhere. */
     private static final String host = System.getProperty("telveRa.server", "http://203.0.113.10");
     public static String  apiUrl=host+"/scancode/php/api";
     public static String contancUrl=host+"/scancode/php/page/contact";
