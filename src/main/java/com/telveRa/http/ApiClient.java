@@ -325,7 +325,7 @@ public class ApiClient {
 		OkHttpClientManager.getInstance().postAsyn(url, callback, new Param("data", postText));
 	}
 	
-	public void rigisterAndCertify(String token,int user_id,String phone,String code,String password,int level,String user_name,String weixin,String province,
+	public void registerAndCertify(String token,int user_id,String phone,String code,String password,int level,String user_name,String weixin,String province,
 			String city,String area,int sex,String id_card,String id_img,String pre_name,String pre_phone,String pre_weixin,ResultCallback<DataJsonResult<String>> callback){
 		String postText = "";
 		try {

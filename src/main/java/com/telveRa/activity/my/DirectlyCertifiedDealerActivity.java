@@ -320,7 +320,7 @@ public class DirectlyCertifiedDealerActivity extends AppCompatActivity {
         pre_weixin = et_pre_weixin.getText().toString();
         user_name = et_user_name.getText().toString();
         weixin = et_weixin.getText().toString();
-        ApiClient.getInstance().rigisterAndCertify(
+        ApiClient.getInstance().registerAndCertify(
                 token,
                 userId,
                 phone,
