@@ -6,7 +6,7 @@ package standin;
  *  - the API at Constants.apiUrl (form field "data" = DES3 text of "k=v&...&name=scancode.sys...",
  *    reply {"success", "msg", "data"}), from an in-memory model of users, SMS codes, posts,
  *    messages, agents, points, box codes, delivery entries and banners;
- *  - the pages at Constants.contancUrl, protocolUrl and pointUrl, the share pages and the files
+ *  - the pages at Constants.contactUrl, protocolUrl and pointUrl, the share pages and the files
  *    uploaded to it;
  *  - the label check: the frame data that DataPreProcess.GetUSBCodeData() names, the checking
  *    endpoint of GetHttpData() and the result pages it links.

@@ -335,7 +335,7 @@ public class MyFragment extends Fragment {
                 break;
             case R.id.rl_contact:
                 intent = new Intent(context, HtmlActivity.class);
-                intent.putExtra("url", Constants.contancUrl);
+                intent.putExtra("url", Constants.contactUrl);
                 break;
         }
         if (intent != null) {

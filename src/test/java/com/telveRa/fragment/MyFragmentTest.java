@@ -215,7 +215,7 @@ public class MyFragmentTest {
     public void contactAndPointPages() {
         MyFragment my = open("seed-token-dealer");
         click(my.rlContact);
-        assertEquals(Constants.contancUrl, next(HtmlActivity.class).getStringExtra("url"));
+        assertEquals(Constants.contactUrl, next(HtmlActivity.class).getStringExtra("url"));
         click(my.rlPoint);
         assertEquals(Constants.pointUrl + server.userByToken("seed-token-dealer").getIntValue("user_id"),
                 next(HtmlActivity.class).getStringExtra("url"));
