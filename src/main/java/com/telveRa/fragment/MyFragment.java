@@ -347,7 +347,7 @@ public class MyFragment extends Fragment {
     private void exit() {
         // Nothing is cleared until the user confirms. The second listener only dismisses the
         // dialog.
-        DialogUtils.getInstance(context).showErrorDialog("", "确认退出？", new DialogInterface.OnClickListener() {
+        DialogUtils.getInstance(context).showConfirmDialog("", "确认退出？", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Token and user data are cleared before LoginActivity starts, so a restarted

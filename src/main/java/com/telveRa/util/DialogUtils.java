@@ -21,7 +21,7 @@ public class DialogUtils {
     }
 
     /** A two-button dialog: "确定" calls onConfirm, "取消" calls onCancel. */
-    public void showErrorDialog(String title, String message, DialogInterface.OnClickListener onConfirm,
+    public void showConfirmDialog(String title, String message, DialogInterface.OnClickListener onConfirm,
                                 DialogInterface.OnClickListener onCancel) {
         new AlertDialog.Builder(context)
                 .setTitle(title)
