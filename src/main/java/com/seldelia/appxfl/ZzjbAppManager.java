@@ -18,7 +18,7 @@ public class ZzjbAppManager {
 	private static Stack<Activity> activityStack;
 	
 	private static ZzjbAppManager instance;
-	private String strImel;//手机设备id
+	private String strIccid;//手机sim卡iccid
 	private String strImei;//手机imei
 	private String strImsi;//手机imsi
 
@@ -92,12 +92,12 @@ public class ZzjbAppManager {
 		  return QQAPP_ID;
 	}
 	
-	public String getStrImel() {
-		return strImel;
+	public String getStrIccid() {
+		return strIccid;
 	}
 
-	public void setStrImel(String strImel) {
-		this.strImel = strImel;
+	public void setStrIccid(String strIccid) {
+		this.strIccid = strIccid;
 	}
 
 	public String getStrImei() {

@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             manager.setStrImei(telephony.getDeviceId());
             manager.setStrImsi(telephony.getSubscriberId());
-            manager.setStrImel(telephony.getSimSerialNumber());
+            manager.setStrIccid(telephony.getSimSerialNumber());
         } catch (SecurityException e) {
             // the phone state permission was refused: the ids stay unset
         }

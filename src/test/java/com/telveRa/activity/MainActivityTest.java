@@ -108,7 +108,7 @@ public class MainActivityTest {
         assertEquals("湖北省武汉市洪山区珞喻路1号", manager.GetFullAddress());
         assertEquals("860000000000001", manager.getStrImei());
         assertEquals("460001234567890", manager.getStrImsi());
-        assertEquals("89860000000000000001", manager.getStrImel());
+        assertEquals("89860000000000000001", manager.getStrIccid());
         assertEquals(server.frameData, manager.GetUSBCodeData());
 
         assertTab(main, NewFragment.class, 0);

@@ -281,7 +281,7 @@ public class ResultActivity extends Activity {
 				Log.d("location", strFullAddress);
 
 				String imei = ZzjbAppManager.getAppManager().getStrImei();
-				String iccid = ZzjbAppManager.getAppManager().getStrImel();
+				String iccid = ZzjbAppManager.getAppManager().getStrIccid();
 				String imsi = ZzjbAppManager.getAppManager().getStrImsi();
 
 				Log.d("SO_2", "imei=" + imei);
